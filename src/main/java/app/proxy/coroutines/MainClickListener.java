@@ -1,0 +1,71 @@
+package app.proxy.coroutines;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.github.shadowsocks.bg.a_2;
+
+import app.dialog.DisconnectDialogFragment;
+import vpn.fastdaily.plus.proxy.activiy.AppProxyActivity;
+import vpn.fastdaily.plus.proxy.activiy.MainActivity;
+import vpn.fastdaily.plus.proxy.activiy.PrivacyPolicyActivity;
+import vpn.fastdaily.plus.proxy.activiy.SelectProxyListActivity;
+
+/**
+ * The caller chooses the variant. 0 opens the proxy list, 1 opens the privacy policy, and any
+ * other value opens the per-app proxy screen.
+ */
+public final class MainClickListener implements View.OnClickListener {
+    public final int variant;
+    public final MainActivity activity;
+
+    public MainClickListener(MainActivity mainActivity, int variant) {
+        this.variant = variant;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (variant) {
+            case 0:
+                MainActivity activity = this.activity;
+                int unsetFlag = MainActivity.UNSET_FLAG;
+                a_2 state = activity.connectionState;
+                // Only Idle, Connected and Stopped act on the click. Any other connection state
+                // ignores it.
+                if (state == a_2.Idle || state == a_2.Connected || state == a_2.Stopped) {
+                    Intent intent = new Intent(activity, SelectProxyListActivity.class);
+                    // The enum is passed as a Serializable extra, which works because Java enums
+                    // are Serializable.
+                    intent.putExtra("state", activity.connectionState);
+                    // The result of this screen comes back with request code 99.
+                    activity.startActivityForResult(intent, 99);
+                    return;
+                }
+                return;
+            case 1:
+                MainActivity activity2 = this.activity;
+                int unsetFlag2 = MainActivity.UNSET_FLAG;
+                activity2.startActivity(new Intent(activity2, PrivacyPolicyActivity.class));
+                return;
+            default:
+                MainActivity activity3 = this.activity;
+                int unsetFlag3 = MainActivity.UNSET_FLAG;
+                a_2 state2 = activity3.connectionState;
+                if (state2 == a_2.Idle || state2 == a_2.Connected || state2 == a_2.Stopped) {
+                    // While Connected, the per-app screen is not opened directly. A disconnect
+                    // dialog is shown, and OpenProxyAppAction runs when its eventSource is
+                    // invoked, as MultiClickListener variant 5 does.
+                    if (state2 == a_2.Connected) {
+                        DisconnectDialogFragment disconnectDialogFragment = new DisconnectDialogFragment();
+                        disconnectDialogFragment.eventSource = new OpenProxyAppAction(disconnectDialogFragment, activity3);
+                        disconnectDialogFragment.u0(activity3.u(), null);
+                        return;
+                    }
+                    activity3.startActivity(new Intent(activity3, AppProxyActivity.class));
+                    return;
+                }
+                return;
+        }
+    }
+}

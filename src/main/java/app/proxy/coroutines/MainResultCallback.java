@@ -1,0 +1,42 @@
+package app.proxy.coroutines;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.github.shadowsocks.bg.a_2;
+
+import ads.AdPlacement;
+import vpn.fastdaily.plus.proxy.activiy.ConnectResultActivity;
+import vpn.fastdaily.plus.proxy.activiy.MainActivity;
+
+/**
+ * Handles two results for MainActivity: a Boolean activity result and an ad placement completion.
+ */
+public final class MainResultCallback implements ActivityResultCallback, AdPlacement.ResultListener {
+
+    public final MainActivity activity;
+
+    public MainResultCallback(MainActivity mainActivity, int variant) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        MainActivity mainActivity = activity;
+        // Unboxing requires a non-null Boolean, and null would throw NullPointerException. A false
+        // result leaves the state unchanged.
+        Boolean it = (Boolean) obj;
+        int unsetFlag = MainActivity.UNSET_FLAG;
+        if (it) {
+            mainActivity.updateConnectionState(a_2.Idle);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        activity.startActivity(new Intent(activity, ConnectResultActivity.class));
+        // lastRequestCode is reset to 0 only after ConnectResultActivity has been started.
+        this.activity.lastRequestCode = 0;
+    }
+}

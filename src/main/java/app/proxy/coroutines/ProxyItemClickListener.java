@@ -1,0 +1,36 @@
+package app.proxy.coroutines;
+
+import android.view.View;
+
+import com.github.shadowsocks.bg.a_2;
+
+import app.dialog.DisconnectDialogFragment;
+import vpn.fastdaily.plus.proxy.activiy.MainActivity;
+
+/**
+ * Tab listener bound to one position. While Connected, the switch is deferred to a ChangeUiAction
+ * on a disconnect dialog. Otherwise the tab is highlighted at once.
+ */
+public final class ProxyItemClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int position;
+
+    public ProxyItemClickListener(MainActivity mainActivity, int position) {
+        this.activity = mainActivity;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        int position = this.position;
+        int unsetFlag = MainActivity.UNSET_FLAG;
+        if (activity.connectionState == a_2.Connected) {
+            DisconnectDialogFragment disconnectDialogFragment = new DisconnectDialogFragment();
+            disconnectDialogFragment.eventSource = new ChangeUiAction(activity, position);
+            disconnectDialogFragment.u0(activity.u(), null);
+            return;
+        }
+        activity.highlightTab(position);
+    }
+}
