@@ -15,6 +15,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 
@@ -37,6 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import stats.OfflineSignals;
+
+import timber.log.Timber;
 
 import v.f_2;
 
@@ -75,7 +78,7 @@ public class AdPlacement {
     public static long lastShowTime = 0;
     public final String placementName;
     public final int placementType;
-    public final Context context = App.appInstance;
+    public final Context context = App.app;
     public final LinkedList<String> pendingPlacements = new LinkedList<>();
     public final LinkedList<String> queue = new LinkedList<>();
     public AdDismissCallback dismissCallback;
@@ -96,21 +99,24 @@ public class AdPlacement {
     public AdPlacement(String adName, int type) {
         placementName = adName;
         placementType = type;
+        // The unit ids ship as a string-array named after the placement (res/values/ad_units.xml).
+        int units = context.getResources().getIdentifier(placementName, "array", context.getPackageName());
+        pendingPlacements.addAll(Arrays.asList(context.getResources().getStringArray(units)));
     }
 
     public static void logEvent(String s, Bundle bundle) {
-        da.a_2.a.l("logEvent");
-        da.a_2.a.a(s);
+        Timber.tag("logEvent");
+        Timber.d(s);
 
         FirebaseAnalytics instance;
         // Created on first use under the class lock, so concurrent callers get a single instance.
         synchronized (AdPlacement.class) {
             if (analytics == null) {
-                analytics = FirebaseAnalytics.getInstance(App.appInstance);
+                analytics = FirebaseAnalytics.getInstance(App.app);
             }
             instance = analytics;
         }
-        instance.a.b(null, s, null, false, true, null);
+        instance.logEvent(s, null);
     }
 
     public static void setShowing(boolean showing) {
@@ -189,7 +195,7 @@ public class AdPlacement {
             case 1:
                 AdLoadListener listener = new AdLoadListener();
                 Context context = this.context;
-                com.google.android.gms.common.internal.d_2.i(context, "context cannot be null");
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "context cannot be null");
                 el clientFactory = gl.f.b;
                 wl loaderBuilder = (wl) new cl(clientFactory, context, name, new qw()).d(context, false);
                 try {
@@ -215,8 +221,8 @@ public class AdPlacement {
                 break;
         }
 
-        da.a_2.a.l(placementName);
-        da.a_2.a.a("get");
+        Timber.tag(placementName);
+        Timber.d("get");
         // Logged once for every id attempted, retries included.
         logEvent(placementName + "_req", null);
     }
@@ -236,8 +242,8 @@ public class AdPlacement {
             // The key is the two-digit day of the month, for example "05". Keys missing from the
             // record read as 0 through optInt.
             String record = OfflineSignals.getPreferences().getString(new SimpleDateFormat("dd").format(new Date()), null);
-            da.a_2.a.l("ad_");
-            da.a_2.a.a(record);
+            Timber.tag("ad_");
+            Timber.d(record);
             if (record != null) {
                 JSONObject counts = new JSONObject(record);
                 // For example, 8 shows of this placement today reach its cap even when the global
@@ -401,8 +407,8 @@ public class AdPlacement {
             adView.getIconView().setClickable(false);
             container.removeAllViews();
             container.addView(adView);
-            da.a_2.a.l(placementName);
-            da.a_2.a.a("open");
+            Timber.tag(placementName);
+            Timber.d("open");
             logEvent(placementName + "_show", null);
             // The ad is used up once shown, and the show counts toward the daily caps.
             nativeAd = null;
@@ -425,8 +431,8 @@ public class AdPlacement {
 
             loadNext(true);
 
-            da.a_2.a.l(placementName);
-            da.a_2.a.a("error: %s", error.b);
+            Timber.tag(placementName);
+            Timber.d("error: %s", error.b);
         }
 
         @Override
@@ -442,8 +448,8 @@ public class AdPlacement {
                 loadedCallback.onDone();
             }
 
-            da.a_2.a.l(placementName);
-            da.a_2.a.a(ad.toString());
+            Timber.tag(placementName);
+            Timber.d(ad.toString());
             logEvent(placementName + "_req_SUC", null);
         }
     }
@@ -456,8 +462,8 @@ public class AdPlacement {
         @Override
         public void d() {
             setShowing(true);
-            da.a_2.a.l(placementName);
-            da.a_2.a.a("open");
+            Timber.tag(placementName);
+            Timber.d("open");
             logEvent(placementName + "_show", null);
             OfflineSignals.recordShow(placementName);
         }
@@ -474,8 +480,8 @@ public class AdPlacement {
         public void c(m4.a_2 error) {
             notifyDismiss();
             setShowing(false);
-            da.a_2.a.l(placementName);
-            da.a_2.a.a("failed to show: %s", error.b);
+            Timber.tag(placementName);
+            Timber.d("failed to show: %s", error.b);
         }
 
         @Override
@@ -490,20 +496,36 @@ public class AdPlacement {
     public class AdLoadListener extends m4.b_2 implements y4.b_2.c_2 {
 
         @Override
+        public void a(y4.b_2 ad) {
+            // Kept until showNativeAd displays it.
+            nativeAd = ad;
+
+            loading = false;
+
+            if (loadedCallback != null) {
+                loadedCallback.onDone();
+            }
+
+            Timber.tag(placementName);
+            Timber.d(ad.toString());
+            logEvent(placementName + "_req_SUC", null);
+        }
+
+        @Override
         public void c(j_2 error) {
             loading = false;
 
             loadNext(true);
 
-            da.a_2.a.l(placementName);
-            da.a_2.a.a("error: %s", error.b);
+            Timber.tag(placementName);
+            Timber.d("error: %s", error.b);
         }
 
         @Override
         public void q() {
             OfflineSignals.recordClick(placementName);
-            da.a_2.a.l(placementName);
-            da.a_2.a.a("onAdClicked");
+            Timber.tag(placementName);
+            Timber.d("onAdClicked");
 
             // A click swaps the ad for the preview layout. Clearing container makes later clicks
             // leave the view alone.

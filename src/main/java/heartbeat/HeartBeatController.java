@@ -2,8 +2,8 @@ package heartbeat;
 
 import android.content.Context;
 
-import i7.l_2;
-import i7.t_2;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,13 +16,13 @@ public class HeartBeatController implements HeartBeatInfo {
   public HeartBeatController(
       final Context applicationContext,
       final Set<HeartBeatComponent> heartBeatComponents) {
-    storageProvider = new t_2<>(
-        new l_2(applicationContext));
+    storageProvider = new Lazy<>(
+        () -> new HeartBeatStore(applicationContext));
     new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS,
         new LinkedBlockingQueue<Runnable>(), HeartBeatThreadFactory.INSTANCE);
   }
 
-  public f8.b_2<HeartBeatStore> storageProvider;
+  public Provider<HeartBeatStore> storageProvider;
 
   @Override
   public int getHeartBeatCode(String heartBeatTag) {

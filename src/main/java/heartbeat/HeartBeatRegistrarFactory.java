@@ -2,19 +2,19 @@ package heartbeat;
 
 import android.content.Context;
 
-import i7.g_2;
-import i7.y_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class HeartBeatRegistrarFactory implements g_2 {
+public final class HeartBeatRegistrarFactory implements ComponentFactory {
     /**
-     * Shared instance; it holds no state, and each call to a() builds a new HeartBeatController
+     * Shared instance; it holds no state, and each call to create() builds a new HeartBeatController
      * from the given container.
      */
     public static final HeartBeatRegistrarFactory INSTANCE = new HeartBeatRegistrarFactory();
 
     @Override
-    public final Object a(i7.e_2 componentContainer) {
-        y_2 c = (y_2) componentContainer;
-        return new HeartBeatController(c.a(Context.class), c.b(HeartBeatComponent.class));
+    public final Object create(ComponentContainer componentContainer) {
+        ComponentContainer c = componentContainer;
+        return new HeartBeatController(c.get(Context.class), c.setOf(HeartBeatComponent.class));
     }
 }

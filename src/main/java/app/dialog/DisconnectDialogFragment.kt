@@ -20,7 +20,7 @@ class DisconnectDialogFragment:DialogFragment()
     }
     lateinit var closeIcon: ImageView
     lateinit var button: Button
-    var eventSource: ActionCallback<DialogState>? =null
+    @JvmField var eventSource: ActionCallback<DialogState>? =null
 
     override fun onCreateView(inflater:LayoutInflater, container:ViewGroup?, savedInstanceState:Bundle?):View?
     {

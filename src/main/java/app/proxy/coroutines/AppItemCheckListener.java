@@ -28,7 +28,7 @@ public final class AppItemCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppProxyActivity appProxyActivity = this.activity;
         info.checked = isChecked;
-        AppProxyActivity companion = AppProxyActivity.Companion;
+        AppProxyActivity.Companion companion = AppProxyActivity.Companion;
         // The master listener is detached first so setChecked below cannot trigger it. Otherwise
         // it would overwrite every entry with the master's new state.
         appProxyActivity.getCheckBox().setOnCheckedChangeListener(null);

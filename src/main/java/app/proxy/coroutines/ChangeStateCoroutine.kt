@@ -1,7 +1,8 @@
 package app.proxy.coroutines
 
+import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.lifecycleScope
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
 /**
@@ -9,13 +10,15 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
  */
 class ChangeStateCoroutine(
     private val activity: MainActivity,
-    private val state: a_2
-) {
+    private val state: State
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = invoke()
+
     suspend fun invoke() {
         // The UI is updated before the result step is launched, so the screen shows the new state
         // first.
         activity.updateUiForState(state)
-        activity.lifecycleScope.j {
+        activity.lifecycleScope.launchWhenResumed {
             IntoConnResultCoroutine(state, activity).invoke()
         }
     }

@@ -1,5 +1,7 @@
 package app.proxy.coroutines
 
+import callback.ActionCallback
+import state.DialogState
 import androidx.lifecycle.lifecycleScope
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
@@ -9,10 +11,10 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
 class ChangeUiAction(
     private val activity: MainActivity,
     private val position: Int
-) {
-    operator fun invoke() {
+) : ActionCallback<DialogState> {
+    override operator fun invoke() {
         activity.highlightTab(position)
-        activity.lifecycleScope.i {
+        activity.lifecycleScope.launchWhenCreated {
             DisconnectVpnCoroutine(activity).invoke()
         }
     }

@@ -1,10 +1,11 @@
 package app.proxy.coroutines
 
+import kotlinx.coroutines.CoroutineScope
 import ads.AdPlacement
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import callbacks.ConnectWaitCallback
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
@@ -16,24 +17,26 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
 class ConnectVpnCoroutine(
     private val activity: MainActivity,
     private val reconnect: Boolean
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = invoke()
+
     suspend fun invoke() {
         val startTime = System.currentTimeMillis()
         // A reconnect in progress shows RECONNECTING rather than CONNECTING.
         if (activity.connectionState.isReconnecting) {
-            activity.updateConnectionState(a_2.RECONNECTING)
+            activity.updateConnectionState(State.RECONNECTING)
         } else {
-            activity.updateConnectionState(a_2.CONNECTING)
+            activity.updateConnectionState(State.CONNECTING)
         }
         val waitCounter = Ref.IntRef()
         val adCallback = ConnectWaitCallback(waitCounter)
 
         // The same callback is set for loaded, failed and closed, so any of the three outcomes
         // reaches the shared counter.
-        val connectAd = AdPlacement.CONNECT_INTERSTITIAL
+        val connectAd = AdPlacement.CONNECT_SUCCESS
         connectAd.loadedCallback = adCallback
-        connectAd.failedCallback = adCallback
-        connectAd.closedCallback = adCallback
+        connectAd.errorCallback = adCallback
+        connectAd.dismissCallback = adCallback
         connectAd.loadNext(false)
 
         AdPlacement.CONNECT.loadNext(false)
@@ -49,11 +52,11 @@ class ConnectVpnCoroutine(
         // The finish step runs only while the screen is resumed; otherwise the idle step restores
         // the state.
         if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-            activity.lifecycleScope.j {
+            activity.lifecycleScope.launchWhenResumed {
                 ConnectVpnFinishCoroutine(reconnect, elapsedTime, activity).invoke()
             }
         } else {
-            activity.lifecycleScope.i {
+            activity.lifecycleScope.launchWhenCreated {
                 ConnectVpnIdleCoroutine(reconnect, elapsedTime, activity).invoke()
             }
         }

@@ -2,7 +2,7 @@ package app.proxy.coroutines
 
 import ads.AdPlacement
 import android.content.Intent
-import core.ProxyCore
+import core.Core
 import kotlinx.coroutines.delay
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
@@ -24,8 +24,8 @@ class ConnectVpnFinishCoroutine(
         }
         AdPlacement.logEvent("dailyplus_connect_sum", null)
         if (activity.connectionState.isReconnecting) {
-            ProxyCore.instance.appContext().sendBroadcast(
-                Intent("com.github.shadowsocks.RELOAD").setPackage(ProxyCore.instance.appContext().packageName)
+            Core.app.sendBroadcast(
+                Intent("com.github.shadowsocks.RELOAD").setPackage(Core.app.packageName)
             )
         } else {
             activity.vpnPermissionLauncher.launch(null)

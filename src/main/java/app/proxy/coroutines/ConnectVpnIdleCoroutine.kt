@@ -1,6 +1,6 @@
 package app.proxy.coroutines
 
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import kotlinx.coroutines.delay
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
@@ -20,9 +20,9 @@ class ConnectVpnIdleCoroutine(
         }
         if (activity.connectionState.isReconnecting) {
             // A reconnect falls back to Connected rather than Idle.
-            activity.updateConnectionState(a_2.Connected)
+            activity.updateConnectionState(State.Connected)
         } else {
-            activity.updateConnectionState(a_2.Idle)
+            activity.updateConnectionState(State.Idle)
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.proxy.coroutines
 
+import kotlinx.coroutines.CoroutineScope
 import ads.AdPlacement
 import androidx.lifecycle.lifecycleScope
 import callbacks.DisconnectWaitCallback
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
@@ -13,19 +14,21 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
  */
 class DisconnectVpnCoroutine(
     private val activity: MainActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = invoke()
+
     suspend fun invoke() {
         val startTime = System.currentTimeMillis()
-        activity.updateConnectionState(a_2.DISCONNECTING)
+        activity.updateConnectionState(State.DISCONNECTING)
         val waitCounter = Ref.IntRef()
         val adCallback = DisconnectWaitCallback(waitCounter)
 
         // The native ad is requested before the interstitial, the reverse of the connect order.
         AdPlacement.DISCONNECT.loadNext(false)
-        val disconnectAd = AdPlacement.DISCONNECT_INTERSTITIAL
+        val disconnectAd = AdPlacement.DISCONNECT_SUCCESS
         disconnectAd.loadedCallback = adCallback
-        disconnectAd.failedCallback = adCallback
-        disconnectAd.closedCallback = adCallback
+        disconnectAd.errorCallback = adCallback
+        disconnectAd.dismissCallback = adCallback
         disconnectAd.loadNext(false)
 
         // Waits up to 128 steps of 64 ms; the ad callback shares the counter
@@ -37,7 +40,7 @@ class DisconnectVpnCoroutine(
 
         val endTime = System.currentTimeMillis()
 
-        activity.lifecycleScope.j {
+        activity.lifecycleScope.launchWhenResumed {
             DisconnectVpnStopCoroutine(activity).invoke()
         }
 

@@ -1,6 +1,6 @@
 package app.proxy.coroutines
 
-import core.ProxyCore
+import core.Core
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
 /**
@@ -10,7 +10,7 @@ class DisconnectVpnStopCoroutine(
     private val activity: MainActivity
 ) {
     suspend fun invoke() {
-        ProxyCore.instance.stopService()
+        Core.stopService()
         // Code 2 makes IntoConnResultCoroutine choose the disconnect interstitial once the state
         // is Stopped.
         activity.lastRequestCode = 2

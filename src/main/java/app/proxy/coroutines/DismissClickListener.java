@@ -56,7 +56,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 int disconnectDefault = DisconnectDialogFragment.DEFAULT_VALUE;
                 // A null u0 makes the click do nothing. Unlike MultiClickListener variant 5, this
                 // path never invokes eventSource.
-                Dialog dialog = disconnectDialogFragment.u0;
+                Dialog dialog = disconnectDialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.cancel();
                     return;
@@ -66,7 +66,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 RatingDialogFragment ratingDialogFragment = (RatingDialogFragment) target;
                 int ratingDefault = RatingDialogFragment.DEFAULT_VALUE;
                 // Only closes the dialog. The store page is not opened on this path.
-                Dialog dialog2 = ratingDialogFragment.u0;
+                Dialog dialog2 = ratingDialogFragment.getDialog();
                 if (dialog2 != null) {
                     dialog2.cancel();
                     return;

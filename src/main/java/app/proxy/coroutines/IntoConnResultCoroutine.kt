@@ -1,7 +1,7 @@
 package app.proxy.coroutines
 
 import ads.AdPlacement
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import kotlinx.coroutines.delay
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
@@ -9,17 +9,17 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
  * Shows an interstitial only when the new state matches the last request.
  */
 class IntoConnResultCoroutine(
-    private val state: a_2,
+    private val state: State,
     private val activity: MainActivity,
 ) {
     suspend fun invoke() {
         var adPlacement : AdPlacement? = null
         // Any other state and code pair returns without showing an ad.
-        if (state == a_2.Connected && activity.lastRequestCode == 1) {
+        if (state == State.Connected && activity.lastRequestCode == 1) {
             AdPlacement.logEvent("dailyplus_connect_suc", null)
-            adPlacement = AdPlacement.CONNECT_INTERSTITIAL
-        } else if (state == a_2.Stopped && activity.lastRequestCode == 2) {
-            adPlacement = AdPlacement.DISCONNECT_INTERSTITIAL
+            adPlacement = AdPlacement.CONNECT_SUCCESS
+        } else if (state == State.Stopped && activity.lastRequestCode == 2) {
+            adPlacement = AdPlacement.DISCONNECT_SUCCESS
         } else {
             return
         }

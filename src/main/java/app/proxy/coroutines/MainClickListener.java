@@ -3,7 +3,7 @@ package app.proxy.coroutines;
 import android.content.Intent;
 import android.view.View;
 
-import com.github.shadowsocks.bg.a_2;
+import com.github.shadowsocks.bg.BaseService.State;
 
 import app.dialog.DisconnectDialogFragment;
 import vpn.fastdaily.plus.proxy.activiy.AppProxyActivity;
@@ -30,10 +30,10 @@ public final class MainClickListener implements View.OnClickListener {
             case 0:
                 MainActivity activity = this.activity;
                 int unsetFlag = MainActivity.UNSET_FLAG;
-                a_2 state = activity.connectionState;
+                State state = activity.connectionState;
                 // Only Idle, Connected and Stopped act on the click. Any other connection state
                 // ignores it.
-                if (state == a_2.Idle || state == a_2.Connected || state == a_2.Stopped) {
+                if (state == State.Idle || state == State.Connected || state == State.Stopped) {
                     Intent intent = new Intent(activity, SelectProxyListActivity.class);
                     // The enum is passed as a Serializable extra, which works because Java enums
                     // are Serializable.
@@ -51,15 +51,15 @@ public final class MainClickListener implements View.OnClickListener {
             default:
                 MainActivity activity3 = this.activity;
                 int unsetFlag3 = MainActivity.UNSET_FLAG;
-                a_2 state2 = activity3.connectionState;
-                if (state2 == a_2.Idle || state2 == a_2.Connected || state2 == a_2.Stopped) {
+                State state2 = activity3.connectionState;
+                if (state2 == State.Idle || state2 == State.Connected || state2 == State.Stopped) {
                     // While Connected, the per-app screen is not opened directly. A disconnect
                     // dialog is shown, and OpenProxyAppAction runs when its eventSource is
                     // invoked, as MultiClickListener variant 5 does.
-                    if (state2 == a_2.Connected) {
+                    if (state2 == State.Connected) {
                         DisconnectDialogFragment disconnectDialogFragment = new DisconnectDialogFragment();
                         disconnectDialogFragment.eventSource = new OpenProxyAppAction(disconnectDialogFragment, activity3);
-                        disconnectDialogFragment.u0(activity3.u(), null);
+                        disconnectDialogFragment.show(activity3.getSupportFragmentManager(), null);
                         return;
                     }
                     activity3.startActivity(new Intent(activity3, AppProxyActivity.class));

@@ -2,10 +2,11 @@ package app.proxy.coroutines;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
-import com.github.shadowsocks.bg.a_2;
+import com.github.shadowsocks.bg.BaseService.State;
 
 import vpn.fastdaily.plus.proxy.activiy.MainActivity;
 
@@ -28,12 +29,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = activity;
                 int unsetFlag = MainActivity.UNSET_FLAG;
-                a_2 vpn = mainActivity.connectionState;
+                State vpn = mainActivity.connectionState;
                 // Other connection states ignore the click. vpn.q then chooses between launching
                 // DisconnectVpnCoroutine and pickFastestProfile.
-                if (vpn == a_2.Idle || vpn == a_2.Stopped || vpn == a_2.Connected) {
+                if (vpn == State.Idle || vpn == State.Stopped || vpn == State.Connected) {
                     if (vpn.q) {
-                        androidx.lifecycle.o_2.e(mainActivity).i(new DisconnectVpnCoroutine(mainActivity, null));
+                        androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity).launchWhenCreated(new DisconnectVpnCoroutine(mainActivity));
                         return;
                     } else {
                         mainActivity.pickFastestProfile();
@@ -46,26 +47,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 int unsetFlag2 = MainActivity.UNSET_FLAG;
                 DrawerLayout drawer = activity.getDrawerLayout();
 
-                // 8388611 is Gravity.START (0x800003), so the drawer is found by its
-                // layout-relative start edge.
-                View drawerView = drawer.d(8388611);
-                // A missing start drawer is not skipped. The condition is true for null, and the
-                // second lookup then throws IllegalArgumentException.
-                if (drawerView != null ? !drawer.l(drawerView) : true) {
+                // GravityCompat.START finds the drawer by its layout-relative start edge. A missing
+                // start drawer is not skipped: openDrawer then throws IllegalArgumentException.
+                if (!drawer.isDrawerOpen(GravityCompat.START)) {
                     DrawerLayout drawer2 = activity.getDrawerLayout();
-                    View view2 = drawer2.d(8388611);
-                    if (view2 == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-                    }
-                    drawer2.o(view2, true);
+                    drawer2.openDrawer(GravityCompat.START, true);
                     return;
                 }
                 return;
             default:
                 MainActivity activity3 = this.activity;
                 int unsetFlag3 = MainActivity.UNSET_FLAG;
-                DialogFragment ratingDialog = activity3.ratingDialog;
-                ratingDialog.u0(activity3.u(), null);
+                DialogFragment ratingDialog = activity3.selectorHelper;
+                ratingDialog.show(activity3.getSupportFragmentManager(), null);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import com.github.shadowsocks.bg.a_2;
+import com.github.shadowsocks.bg.BaseService.State;
 
 import ads.AdPlacement;
 import vpn.fastdaily.plus.proxy.activiy.ConnectResultActivity;
@@ -13,7 +13,7 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity;
 /**
  * Handles two results for MainActivity: a Boolean activity result and an ad placement completion.
  */
-public final class MainResultCallback implements ActivityResultCallback, AdPlacement.ResultListener {
+public final class MainResultCallback implements ActivityResultCallback<Boolean>, AdPlacement.AdDismissCallback {
 
     public final MainActivity activity;
 
@@ -22,19 +22,19 @@ public final class MainResultCallback implements ActivityResultCallback, AdPlace
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Boolean obj) {
         MainActivity mainActivity = activity;
         // Unboxing requires a non-null Boolean, and null would throw NullPointerException. A false
         // result leaves the state unchanged.
         Boolean it = (Boolean) obj;
         int unsetFlag = MainActivity.UNSET_FLAG;
         if (it) {
-            mainActivity.updateConnectionState(a_2.Idle);
+            mainActivity.updateConnectionState(State.Idle);
         }
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
         activity.startActivity(new Intent(activity, ConnectResultActivity.class));
         // lastRequestCode is reset to 0 only after ConnectResultActivity has been started.
         this.activity.lastRequestCode = 0;

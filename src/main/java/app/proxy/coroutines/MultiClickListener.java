@@ -65,7 +65,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 AppProxyActivity appProxyActivity = (AppProxyActivity) target;
-                AppProxyActivity companion = AppProxyActivity.Companion;
+                AppProxyActivity.Companion companion = AppProxyActivity.Companion;
                 appProxyActivity.finish();
                 return;
             case 1:
@@ -107,8 +107,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 intent2.putExtra("id", ProxyListFragment.selectedId);
                 // Result code -1 is RESULT_OK. finish() only schedules closing, so
                 // updateFastestVisibility below still runs.
-                proxyListFragment.g().setResult(-1, intent2);
-                proxyListFragment.g().finish();
+                proxyListFragment.requireActivity().setResult(-1, intent2);
+                proxyListFragment.requireActivity().finish();
                 proxyListFragment.updateFastestVisibility();
                 return;
             case 5:
@@ -116,7 +116,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int disconnectDefault = DisconnectDialogFragment.DEFAULT_VALUE;
                 // The dialog is cancelled first and eventSource is notified second. Each step is
                 // skipped on its own when null.
-                Dialog dialog = disconnectDialogFragment.u0;
+                Dialog dialog = disconnectDialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.cancel();
                 }
@@ -132,7 +132,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 try {
                     // The dialog is cancelled before the store intent starts. If launching fails,
                     // the dialog stays closed and the error is only printed.
-                    Dialog dialog2 = ratingDialogFragment.u0;
+                    Dialog dialog2 = ratingDialogFragment.getDialog();
                     if (dialog2 != null) {
                         dialog2.cancel();
                     }
@@ -140,7 +140,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     Intent intent3 = new Intent("android.intent.action.VIEW", uri);
                     intent3.setPackage("com.android.vending");
                     intent3.setFlags(268435456);
-                    ratingDialogFragment.o0(intent3);
+                    ratingDialogFragment.startActivity(intent3);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,8 +1,10 @@
 package app.proxy.coroutines
 
+import callback.ActionCallback
+import state.DialogState
 import android.content.Intent
 import app.dialog.DisconnectDialogFragment
-import core.ProxyCore
+import core.Core
 import vpn.fastdaily.plus.proxy.activiy.AppProxyActivity
 import vpn.fastdaily.plus.proxy.activiy.MainActivity
 
@@ -12,9 +14,9 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
 class OpenProxyAppAction(
     private val host: DisconnectDialogFragment,
     private val activity: MainActivity
-) {
-    operator fun invoke() {
-        ProxyCore.instance.stopService()
+) : ActionCallback<DialogState> {
+    override operator fun invoke() {
+        Core.stopService()
         // The intent uses the activity as context but is started from the dialog fragment.
         host.startActivity(
             Intent(activity, AppProxyActivity::class.java)

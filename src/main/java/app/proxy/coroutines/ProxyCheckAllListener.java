@@ -22,7 +22,7 @@ public final class ProxyCheckAllListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppProxyActivity activity = this.activity;
-        AppProxyActivity companion = AppProxyActivity.Companion;
+        AppProxyActivity.Companion companion = AppProxyActivity.Companion;
         if (isChecked) {
             Iterator<AppProxyActivity.AppEntry> it = activity.appProxyList.iterator();
             while (it.hasNext()) {
@@ -38,7 +38,7 @@ public final class ProxyCheckAllListener implements CompoundButton.OnCheckedChan
         // point.
         RecyclerView.Adapter adapter = ((RecyclerView) activity.recyclerViewLazy.getValue()).getAdapter();
         if (adapter != null) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.proxy.coroutines;
 
 import android.view.View;
 
-import com.github.shadowsocks.bg.a_2;
+import com.github.shadowsocks.bg.BaseService.State;
 
 import app.dialog.DisconnectDialogFragment;
 import vpn.fastdaily.plus.proxy.activiy.MainActivity;
@@ -25,10 +25,10 @@ public final class ProxyItemClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         int position = this.position;
         int unsetFlag = MainActivity.UNSET_FLAG;
-        if (activity.connectionState == a_2.Connected) {
+        if (activity.connectionState == State.Connected) {
             DisconnectDialogFragment disconnectDialogFragment = new DisconnectDialogFragment();
             disconnectDialogFragment.eventSource = new ChangeUiAction(activity, position);
-            disconnectDialogFragment.u0(activity.u(), null);
+            disconnectDialogFragment.show(activity.getSupportFragmentManager(), null);
             return;
         }
         activity.highlightTab(position);

@@ -10,7 +10,7 @@ class ShowAdCoroutine(
     private val activity: MainActivity
 ) {
     suspend fun invoke() {
-        AdPlacement.HOME.showNativeAd(activity.adViewGroup)
+        AdPlacement.HOME.showNativeAd(activity.adContainer)
 
     }
 }

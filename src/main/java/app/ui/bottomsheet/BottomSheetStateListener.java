@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import n0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Action callback that always requests the fixed state on the behavior. It ignores the view and
  * the arguments.
  */
-public class BottomSheetStateListener implements d_2{
+public class BottomSheetStateListener implements AccessibilityViewCommand{
 
     public final BottomSheetBehavior behavior;
     public final int state;
@@ -21,8 +21,8 @@ public class BottomSheetStateListener implements d_2{
     }
 
     @Override
-    public boolean a(View view, d_2.a_2 arguments) {
-        behavior.A(state);
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        behavior.setState(state);
         return true;
     }
 }

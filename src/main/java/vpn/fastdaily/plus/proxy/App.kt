@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.database.KeyValuePair
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.FirebaseApp
@@ -41,7 +41,7 @@ class App : Application(), LifecycleObserver, androidx.work.Configuration.Provid
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create(owner: LifecycleOwner){
-        MobileAds.initialize(this, SdkInitListener)
+        MobileAds.initialize(this, SdkInitListener.INSTANCE)
 
         AdPlacement.LOAD_AD.maxShowsPerDay=6
         AdPlacement.CONNECT.maxClicksPerDay=3
@@ -95,7 +95,7 @@ class App : Application(), LifecycleObserver, androidx.work.Configuration.Provid
                             .use { output -> input.copyTo(output) }
                     }
             } catch (e: IOException) {
-                Timber.k(e)
+                Timber.w(e)
             }
             val lastUpdateTime = controller.packageInfo.lastUpdateTime
             val dao = r.kvPairDao
@@ -132,11 +132,11 @@ class App : Application(), LifecycleObserver, androidx.work.Configuration.Provid
 
         lateinit var app: App
 
-        val placeholder: App? = null
+        @JvmField val placeholder: App? = null
 
         var counter = 0
 
-        var vpnState = a_2.Idle
+        var vpnState = BaseService.State.Idle
         var stateHolder = StateHolder()
 
     }

@@ -21,13 +21,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.proxy.coroutines.AppItemCheckListener
 import app.proxy.coroutines.MultiClickListener
 import app.proxy.coroutines.ProxyCheckAllListener
+import boot.DirectBoot
 import com.github.shadowsocks.database.PrivateDatabase
+import preference.DataStore
+import timber.log.Timber
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.sql.SQLException
-import u9.p0_2
+import kotlinx.coroutines.Dispatchers
 import vpn.fastdaily.plus.proxy.App
 import vpn.fastdaily.plus.proxy.R
 
@@ -47,9 +50,9 @@ class AppProxyActivity : AppCompatActivity() {
 
     }
 
-    var appProxyList = java.util.ArrayList<AppEntry>()
+    @JvmField var appProxyList = java.util.ArrayList<AppEntry>()
 
-    private val recyclerViewLazy =
+    @JvmField val recyclerViewLazy =
         lazy { findViewById<RecyclerView>(R.id.rv_act_app_proxy_list_recyclerView) }
 
     private val progressBarLazy =
@@ -64,7 +67,7 @@ class AppProxyActivity : AppCompatActivity() {
     private val privacyBackLazy =
         lazy { findViewById<View>(R.id.iv_act_privacy_policy_back) }
 
-    private val checkedChangeListener: CompoundButton.OnCheckedChangeListener =
+    @JvmField val checkedChangeListener: CompoundButton.OnCheckedChangeListener =
         ProxyCheckAllListener(this)
 
     override fun finish() {
@@ -85,22 +88,22 @@ class AppProxyActivity : AppCompatActivity() {
         } catch (e: SQLiteCantOpenDatabaseException) {
             throw IOException(e)
         } catch (ex: SQLException) {
-            da.a_2.a.k(ex)
+            Timber.w(ex)
             null
         }
         if (profiles != null) {
             profiles.forEach {
                 // Each profile gets the inverse of the select-all box, plus the same
                 // newline-joined package list.
-                it.y = !checkBox.isChecked
-                it.j(checkPackageNames)
+                it.proxyApps = !checkBox.isChecked
+                it.individual = checkPackageNames
                 // Throws IllegalStateException unless exactly one row was updated for this
                 // profile, which stops finish before super.finish().
                 check(PrivateDatabase.profileDao.update(it) == 1)
             }
 
-            if (r3.a_2.q.a()) {
-                t3.e_2.e(t3.e_2.a, null, 1)
+            if (DataStore.directBootAware) {
+                DirectBoot.update()
             }
         }
         super.finish()
@@ -114,7 +117,7 @@ class AppProxyActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // The list is filled entirely inside this block. The adapter is attached only after
             // withContext returns, so it never sees a half-built list.
-            withContext(p0_2.c) {
+            withContext(Dispatchers.IO) {
                 appProxyList.clear()
                 val appProxyInfoList = packageManager.getInstalledPackages(
                     PackageManager.GET_UNINSTALLED_PACKAGES or
@@ -188,7 +191,7 @@ class AppProxyActivity : AppCompatActivity() {
      */
     object PreferencesProvider : () -> SharedPreferences {
         override fun invoke(): SharedPreferences {
-            val preferences = App.getInstance().getSharedPreferences("proxyApp", Context.MODE_PRIVATE)
+            val preferences = App.app.getSharedPreferences("proxyApp", Context.MODE_PRIVATE)
             return preferences
         }
     }
@@ -198,7 +201,7 @@ class AppProxyActivity : AppCompatActivity() {
      */
     class AppEntry(
         val packageInfo: PackageInfo,
-        var checked: Boolean
+        @JvmField var checked: Boolean
     )
 
     object PackageNameMapper : (AppEntry) -> String {
@@ -208,7 +211,7 @@ class AppProxyActivity : AppCompatActivity() {
     inner class AppViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val iconView: ImageView = view.findViewById(R.id.iv_icon)
         val nameView: TextView = view.findViewById(R.id.tv_proxyName)
-        val checkBox: CheckBox = view.findViewById(R.id.cb_select)
+        @JvmField val checkBox: CheckBox = view.findViewById(R.id.cb_select)
     }
 
     inner class AppListAdapter : RecyclerView.Adapter<AppViewHolder>() {

@@ -14,7 +14,8 @@ import app.proxy.coroutines.DismissClickListener
 import app.proxy.coroutines.MultiClickListener
 import callbacks.ConnectAdCallback
 import com.github.shadowsocks.bg.BaseService
-import servers.ServerConfig
+import core.Core
+import net.NetUtil
 import java.io.IOException
 import java.lang.ref.SoftReference
 import util.TimeFormat
@@ -22,6 +23,9 @@ import vpn.fastdaily.plus.proxy.App
 import vpn.fastdaily.plus.proxy.R
 
 class ConnectResultActivity : AppCompatActivity() {
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
     lateinit var backButton: ImageView
     lateinit var resultText: TextView
@@ -94,20 +98,20 @@ class ConnectResultActivity : AppCompatActivity() {
         }
 
         try {
-            val connection = i3.c_2.q.c()
+            val connection = Core.currentProfile
             if (connection != null) {
-                val proxyProfile = connection.q
+                val proxyProfile = connection
                 if (proxyProfile != null) {
-                    val ip = proxyProfile.s
-                    val name = proxyProfile.r_3
+                    val ip = proxyProfile.host
+                    val name = proxyProfile.name
                     serverNameText.text = name
                     serverIpText.text = ip
 
-                    // ips and ips_icon are parallel arrays matched by index. The first matching ip
+                    // ips and icons are parallel arrays matched by index. The first matching ip
                     // sets the icon and returns; with no match the icon is left unchanged.
-                    for (i in ServerConfig.ips.indices) {
-                        if (ServerConfig.ips[i] == ip) {
-                            countryIcon.setImageResource(ServerConfig.ips_icon[i])
+                    for (i in NetUtil.ips.indices) {
+                        if (NetUtil.ips[i] == ip) {
+                            countryIcon.setImageResource(NetUtil.icons[i])
                             return
                         }
                     }

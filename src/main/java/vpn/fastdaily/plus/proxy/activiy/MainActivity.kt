@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
-import boot.BootStore
+import boot.DirectBoot
 import boot.ServiceStartContract
 import com.github.shadowsocks.bg.ProxyService
 import com.github.shadowsocks.bg.TransproxyService
@@ -31,7 +31,7 @@ import com.github.shadowsocks.database.Profile
 import connection.IConnectionService
 import connection.ServiceConnector
 import connection.TrafficStats
-import core.ServiceManager
+import core.Core
 import app.dialog.RatingDialogFragment
 import app.proxy.coroutines.ChangeStateCoroutine
 import app.proxy.coroutines.ConnectVpnCoroutine
@@ -41,14 +41,14 @@ import app.proxy.coroutines.MainResultCallback
 import app.proxy.coroutines.NoOpClickListener
 import app.proxy.coroutines.ProxyItemClickListener
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import model.ProxyNode
 import net.NetUtil
 import net.PingThread
 import preference.PreferenceStore
 import app.proxy.select.ProxyListFragment
 import settings.PreferenceChangeListener
-import settings.Settings
+import preference.DataStore
 import tasks.HomeAdCallback
 import tasks.SearchResultTask
 import tasks.SearchStartTask
@@ -91,8 +91,8 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     lateinit var ringAnimator: ObjectAnimator
     lateinit var fanAnimator: ObjectAnimator
     var uiHandler: MainHandler = MainHandler()
-    var connectionState: com.github.shadowsocks.bg.a_2 =
-        com.github.shadowsocks.bg.a_2.Idle
+    @JvmField var connectionState: com.github.shadowsocks.bg.BaseService.State =
+        com.github.shadowsocks.bg.BaseService.State.Idle
     val vpnPermissionLauncher =
         registerForActivityResult(
             ServiceStartContract(),
@@ -101,16 +101,16 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     val serviceConnection: ServiceConnector =
         ServiceConnector(true)
 
-    var lastRequestCode = UNSET_FLAG
+    @JvmField var lastRequestCode = UNSET_FLAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
         try {
-            PrivateDatabase.p()
+            PrivateDatabase.profileDao
                 .f()
-            BootStore.clean()
+            DirectBoot.clean()
             // NetUtil.names is read by the same index as NetUtil.ips, so it must have at least as
             // many entries.
             for (i in NetUtil.ips.indices) {
@@ -119,19 +119,19 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 profile.name = (NetUtil.names[i])
                 profile.id = 0
                 // userOrder falls back to 0 when the lookup returns null.
-                profile.userOrder = (PrivateDatabase.p().g() ?: 0L).toLong()
+                profile.userOrder = (PrivateDatabase.profileDao.g() ?: 0L).toLong()
                 // The id of 0 is replaced by the value returned from insertion.
-                profile.id = PrivateDatabase.p().c(profile)
+                profile.id = PrivateDatabase.profileDao.c(profile)
             }
 
             val profiles = try {
-                PrivateDatabase.p().d()
+                PrivateDatabase.profileDao.d()
             } catch (e: SQLiteCantOpenDatabaseException) {
                 // Rethrown as IOException so the handler at the end of the block skips the rest of
                 // the setup, while other SQL errors are logged and skip only the update loop.
                 throw IOException(e)
             } catch (e: SQLException) {
-                Logger.warn(e)
+                Timber.w(e)
                 null
             }
             if (profiles != null) {
@@ -143,15 +143,15 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                     profile.individual =
                         AppProxyActivity.loadPreferences()
                             .getString("individual", "") ?: ""
-                    val p = PrivateDatabase.p()
-                        .e(profile)
+                    val p = PrivateDatabase.profileDao
+                        .update(profile)
                     // check throws IllegalStateException unless exactly one row is reported; the
                     // handlers below do not catch it, so onCreate fails.
                     check(p == 1)
                 }
-                // BootStore is refreshed only when profiles were loaded and bootAware is on.
-                if (Settings.bootAware) {
-                    BootStore.update()
+                // DirectBoot is refreshed only when profiles were loaded and directBootAware is on.
+                if (DataStore.directBootAware) {
+                    DirectBoot.update()
                 }
             }
         } catch (e: IOException) {
@@ -250,14 +250,14 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         drawerRootLayout.setOnClickListener(
             NoOpClickListener.instance
         )
-        updateConnectionState(com.github.shadowsocks.bg.a_2.Idle)
+        updateConnectionState(com.github.shadowsocks.bg.BaseService.State.Idle)
         if (!serviceConnection.connectionActive) {
             serviceConnection.connectionActive = true
             // Throws if a callback is already attached, so the connector is never registered
             // twice.
             check(serviceConnection.callback == null)
             serviceConnection.callback = this
-            val service = when (Settings.serviceMode) {
+            val service = when (DataStore.serviceMode) {
                 "transproxy" -> TransproxyService::class.java
                 "vpn" -> VpnService::class.java
                 "proxy" -> ProxyService::class.java
@@ -271,7 +271,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
             bindService(intent, serviceConnection, 1)
         }
         // Removed again in onDestroy.
-        Settings.publicStore.listeners.add(this)
+        DataStore.publicStore.listeners.add(this)
         refreshCountryDisplay()
     }
 
@@ -289,11 +289,11 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 var bestProfile: ProxyNode? = null
                 try {
                     val nodeArray = try {
-                        PrivateDatabase.p().b()
+                        PrivateDatabase.profileDao.b()
                     } catch (e: SQLiteCantOpenDatabaseException) {
                         throw IOException(e)
                     } catch (e: SQLException) {
-                        Logger.warn(e)
+                        Timber.w(e)
                         null
                     }
                     // A missing list ends up in the NullPointerException handler below
@@ -389,16 +389,16 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         } else {
             // The service is switched to the chosen profile before its details are read for
             // display.
-            ServiceManager.switchProfile(ProxyListFragment.selectedId)
+            Core.switchProfile(ProxyListFragment.selectedId)
             val selectedProfile = try {
-                PrivateDatabase.p()
+                PrivateDatabase.profileDao
                     .h(ProxyListFragment.selectedId)
             } catch (e: SQLiteCantOpenDatabaseException) {
                 // Unlike onCreate, nothing here catches this IOException, so it reaches the
                 // caller.
                 throw IOException(e)
             } catch (e: SQLException) {
-                Logger.warn(e)
+                Timber.w(e)
                 null
             }
             // A failed lookup leaves an empty host and a null name, and an unmatched host falls
@@ -417,7 +417,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         }
     }
 
-    fun updateConnectionState(state: com.github.shadowsocks.bg.a_2) {
+    fun updateConnectionState(state: com.github.shadowsocks.bg.BaseService.State) {
         connectionState = state
         // connectionState changes at once; the views follow when the coroutine runs.
         lifecycleScope.launch(
@@ -462,9 +462,9 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     }
 
     override fun onDestroy() {
-        ServiceManager.stopService()
+        Core.stopService()
         super.onDestroy()
-        Settings.publicStore.listeners.remove(this)
+        DataStore.publicStore.listeners.remove(this)
         // Detach from the service and drop all connection state
         val service = serviceConnection.service
         // Callbacks are unregistered before unbinding, and each flag is cleared even if its call
@@ -513,10 +513,10 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         // Only the views are redrawn; connectionState is untouched, and onStart redraws from it.
         when (connectionState.ordinal) {
             1 -> updateUiForState(
-                com.github.shadowsocks.bg.a_2.Stopped
+                com.github.shadowsocks.bg.BaseService.State.Stopped
             )
             3 -> updateUiForState(
-                com.github.shadowsocks.bg.a_2.Connected
+                com.github.shadowsocks.bg.BaseService.State.Connected
             )
         }
     }
@@ -548,13 +548,13 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
             }
             // While disconnected the connect ads are preloaded; while connected only the
             // disconnect ad is.
-            if (connectionState == com.github.shadowsocks.bg.a_2.Idle ||
-                connectionState == com.github.shadowsocks.bg.a_2.Stopped
+            if (connectionState == com.github.shadowsocks.bg.BaseService.State.Idle ||
+                connectionState == com.github.shadowsocks.bg.BaseService.State.Stopped
             ) {
                 AdPlacement.CONNECT_SUCCESS.loadNext(false)
                 AdPlacement.CONNECT.loadNext(false)
             }
-            if (connectionState == com.github.shadowsocks.bg.a_2.Connected) {
+            if (connectionState == com.github.shadowsocks.bg.BaseService.State.Connected) {
                 AdPlacement.DISCONNECT_SUCCESS.loadNext(false)
             }
             WelcomeActivity.showWelcome = false
@@ -565,7 +565,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         super.onPostResume()
     }
 
-    fun updateUiForState(state: com.github.shadowsocks.bg.a_2) {
+    fun updateUiForState(state: com.github.shadowsocks.bg.BaseService.State) {
         // Grouped by state ordinal: 3/7 disconnecting, 2 connected, 1/5/6 connecting, 0/4 disconnected
         when (state.ordinal) {
             3, 7 -> {
@@ -612,7 +612,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     }
 
     override fun stateChanged(
-        state: com.github.shadowsocks.bg.a_2,
+        state: com.github.shadowsocks.bg.BaseService.State,
         activityName: String?,
         profileName: String?
     ) {
@@ -621,7 +621,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         App.vpnState = state
 
         // Removing before sending leaves exactly one message 1 queued on each connect.
-        if (state == com.github.shadowsocks.bg.a_2.Connected) {
+        if (state == com.github.shadowsocks.bg.BaseService.State.Connected) {
             App.counter = 0
             App.stateHolder
                 .removeMessages(1)
@@ -635,9 +635,9 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         val i = try {
             // service.state is used as an ordinal; only RemoteException falls back to Idle, while
             // an out-of-range value throws.
-            com.github.shadowsocks.bg.a_2.values()[service.state]
+            com.github.shadowsocks.bg.BaseService.State.values()[service.state]
         } catch (e: RemoteException) {
-            com.github.shadowsocks.bg.a_2.Idle
+            com.github.shadowsocks.bg.BaseService.State.Idle
         }
         updateConnectionState(i)
     }

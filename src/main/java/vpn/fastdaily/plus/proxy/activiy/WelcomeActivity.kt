@@ -29,7 +29,7 @@ class WelcomeActivity : AppCompatActivity() {
     lateinit var progressText: TextView
     lateinit var rootLayout: RelativeLayout
 
-    private val callback: AdPlacement.ResultListener = WelcomeAdListener(this)
+    private val callback: AdPlacement.AdDismissCallback = WelcomeAdListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

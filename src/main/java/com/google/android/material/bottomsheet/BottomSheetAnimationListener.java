@@ -1,13 +1,13 @@
-package app.ui.bottomsheet;
+package com.google.android.material.bottomsheet;
 
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import x6.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
- * Forwards each animated value to behavior.i on every frame. Frames are dropped while i is null.
+ * Forwards each animated value to the behavior's shape drawable; frames are dropped while it is null.
  */
 public class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdateListener{
 
@@ -22,9 +22,9 @@ public class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdat
         // The cast needs an animator built with float values. An int animator would throw
         // ClassCastException here.
         float animatedValue = (float) valueAnimator.getAnimatedValue();
-        f_2 target = behavior.i;
+        MaterialShapeDrawable target = behavior.getMaterialShapeDrawable();
         if (target != null) {
-            target.q(animatedValue);
+            target.setInterpolation(animatedValue);
         }
 
     }

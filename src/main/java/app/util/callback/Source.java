@@ -1,0 +1,3 @@
+package app.util.callback;
+
+public interface Source<T> extends com.google.firebase.inject.Provider<T> {}

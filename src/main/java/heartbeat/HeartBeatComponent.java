@@ -1,0 +1,5 @@
+package heartbeat;
+
+/** Marks the components whose set HeartBeatRegistrarFactory hands to HeartBeatController. */
+public interface HeartBeatComponent {
+}

@@ -1,0 +1,4 @@
+package state
+
+/** The type argument of the disconnect dialog's action callbacks (DisconnectDialogFragment.eventSource). */
+class DialogState
