@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 /**
@@ -20,24 +21,36 @@ import java.time.Duration
 object Host {
     lateinit var service: ServiceController<VpnService>
 
-    /** Creates lifecycle-process's provider and the VPN service, whose binder the app's bind receives. */
+    /**
+     * Creates lifecycle-process's provider and the VPN service, whose binder the app's bind receives;
+     * the VPN permission is granted.
+     */
     fun boot() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        ShadowVpnService.setPrepareResult(null) // the user granted the VPN permission before
         val app = RuntimeEnvironment.getApplication()
         service = Robolectric.buildService(VpnService::class.java).create()
         val intent = Intent(app, VpnService::class.java).setAction("com.github.shadowsocks.SERVICE")
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnService::class.java), service.get().onBind(intent))
     }
 
-    /** Lets time pass on the main thread, starting the services the app asked for on the way. */
+    /**
+     * Lets time pass on the main thread, starting the services the app asked for on the way. The
+     * clock of the main looper and the real one move together: coroutines launched with
+     * launchWhenX delay on the real clock.
+     */
     fun idle(millis: Long = 0) {
-        val end = millis
         var passed = 0L
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(100, end - passed).coerceAtLeast(0)))
-            passed += 100
-            while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedService != null) service.startCommand(0, 1)
-        } while (passed < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(50, millis)))
+            while (true) {
+                val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
+                // Robolectric lists the bind's intent (action ...SERVICE) among the started ones too
+                if (intent.component?.className == VpnService::class.java.name && intent.action == null) service.startCommand(0, 1)
+            }
+            if (millis > 0) Thread.sleep(50)
+            passed += 50
+        } while (passed < millis)
     }
 
     /** Launches the activity the app started last, if any. */
