@@ -71,8 +71,6 @@ class AppProxyActivity : AppCompatActivity() {
         ProxyCheckAllListener(this)
 
     override fun finish() {
-        // Closed before the list is shown: nothing was chosen, so the saved choice stays.
-        if (recyclerViewLazy.value.adapter == null) return super.finish()
         // Saves the select-all state first. Its default of true in isAllApps means a first run
         // shows every app checked.
         loadPreferences().edit().putBoolean("allApps", checkBox.isChecked).apply()

@@ -1,6 +1,9 @@
 package vpn.fastdaily.plus.proxy.activiy
 
+import android.app.Activity
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.TextView
 import app.proxy.select.ProxyListFragment
@@ -149,5 +152,36 @@ class MainActivityTest {
         assertEquals("", controller.get().stateTextView.text)
         controller.start()
         assertEquals("Connecting", controller.get().stateTextView.text)
+    }
+
+    private fun choose(row: (SelectProxyListActivity) -> View) {
+        main.findViewById<View>(R.id.rl_act_main_selectProxyBt).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(99, request.requestCode)
+        val list = Robolectric.buildActivity(SelectProxyListActivity::class.java, request.intent).setup().get()
+        Host.idle()
+        row(list).performClick()
+        assertTrue(list.isFinishing)
+        shadowOf(main).receiveResult(request.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        Host.idle()
+    }
+
+    @Test
+    fun serverListChoiceIsShownAndConnectedThenFastest() {
+        choose { it.findViewById<RecyclerView>(R.id.rv_proxy_list).getChildAt(1) }
+        assertEquals("Canada", main.countryTextView.text.toString())
+        assertEquals(R.mipmap.flag_ca, shadowOf(main.countryIconView.drawable).createdFromResId)
+        waitFor(State.Connected)
+        assertEquals("Canada", Core.currentProfile!!.name)
+
+        choose { it.findViewById(R.id.rl_fastest) }
+        assertEquals(-1L, ProxyListFragment.selectedId)
+        assertEquals(main.getString(R.string.fastest), main.countryTextView.text.toString())
+
+        main.findViewById<View>(R.id.rl_act_main_selectProxyBt).performClick()
+        val list = Robolectric.buildActivity(SelectProxyListActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.iv_act_select_proxy_back).performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).resultCode)
+        assertTrue(list.isFinishing)
     }
 }

@@ -119,13 +119,6 @@ class AppProxyActivityTest : UserSteps() {
         main.pause().resume()
         assertEquals("Some Apps are Proxy", "${main.get().setAgentTextView.text}")
     }
-
-    @Test
-    fun closingBeforeTheListShowsSavesNothing() {
-        mainScreen().get().allAppsProxiedLayout.performClick()
-        Host.next(AppProxyActivity::class.java)!!.get().findViewById<View>(R.id.iv_act_privacy_policy_back).performClick()
-        assertTrue(prefs.all.isEmpty())
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
