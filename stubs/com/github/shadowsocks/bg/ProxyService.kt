@@ -4,7 +4,7 @@ package com.github.shadowsocks.bg
 import android.app.Service
 import android.content.Intent
 
-class ProxyService : Service() {
+open class ProxyService : Service() {
     private val data = BaseService.Data(this)
 
     override fun onBind(intent: Intent) = data

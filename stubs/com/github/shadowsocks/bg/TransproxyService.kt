@@ -1,16 +1,5 @@
-// Stand-in for the VPN service library's transproxy mode service (not served); see BaseService.Data.
+// Stand-in for the VPN service library's transproxy mode service (not served): runs as the proxy
+// mode service does; see BaseService.Data.
 package com.github.shadowsocks.bg
 
-import android.app.Service
-import android.content.Intent
-
-class TransproxyService : Service() {
-    private val data = BaseService.Data(this)
-
-    override fun onBind(intent: Intent) = data
-
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        data.start()
-        return START_NOT_STICKY
-    }
-}
+class TransproxyService : ProxyService()
