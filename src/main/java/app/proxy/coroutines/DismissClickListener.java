@@ -54,7 +54,7 @@ public final class DismissClickListener implements View.OnClickListener {
             case 2:
                 DisconnectDialogFragment disconnectDialogFragment = (DisconnectDialogFragment) target;
                 int disconnectDefault = DisconnectDialogFragment.DEFAULT_VALUE;
-                // A null u0 makes the click do nothing. Unlike MultiClickListener variant 5, this
+                // A null dialog makes the click do nothing. Unlike MultiClickListener variant 5, this
                 // path never invokes eventSource.
                 Dialog dialog = disconnectDialogFragment.getDialog();
                 if (dialog != null) {
