@@ -1,11 +1,13 @@
 package host
 
+import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.github.shadowsocks.bg.VpnService
+import com.google.android.gms.measurement.AppMeasurementService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,23 +17,27 @@ import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 /**
- * Android's part, which Robolectric leaves to the caller: the manifest's provider, the VPN service
- * that the app binds and starts, and the activities it starts.
+ * Android's part, which Robolectric leaves to the caller: the manifest's provider, its normal
+ * permissions, the VPN service that the app binds and starts, and the activities it starts.
  */
 object Host {
     lateinit var service: ServiceController<VpnService>
 
     /**
      * Creates lifecycle-process's provider and the VPN service, whose binder the app's bind receives;
-     * the VPN permission is granted.
+     * the manifest's normal permissions are granted as at install, and the VPN permission too.
      */
     fun boot() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         ShadowVpnService.setPrepareResult(null) // the user granted the VPN permission before
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK)
         service = Robolectric.buildService(VpnService::class.java).create()
         val intent = Intent(app, VpnService::class.java).setAction("com.github.shadowsocks.SERVICE")
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnService::class.java), service.get().onBind(intent))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, VpnService::class.java), service.get().onBind(intent))
+        // every other bind is analytics' own measurement service
+        val measurement = Robolectric.buildService(AppMeasurementService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AppMeasurementService::class.java), measurement.onBind(Intent("com.google.android.gms.measurement.START")))
     }
 
     /**

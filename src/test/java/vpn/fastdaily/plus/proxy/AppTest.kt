@@ -11,6 +11,7 @@ import connection.TrafficStats
 import boot.DirectBoot
 import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.Profile
+import com.google.firebase.FirebaseApp
 import core.Core
 import host.Host
 import org.junit.Assert.assertEquals
@@ -57,6 +58,11 @@ class AppTest {
         app.onCreate()
         assertFalse("the same update time copies nothing", bundled.exists())
         assertEquals("Canada", DirectBoot.getDeviceProfile()!!.name)
+    }
+
+    @Test
+    fun startInitialisesTheDefaultFirebaseApp() {
+        assertEquals(listOf(FirebaseApp.DEFAULT_APP_NAME), FirebaseApp.getApps(app).map { it.name })
     }
 
     @Test
