@@ -24,7 +24,8 @@ object Host {
     lateinit var service: ServiceController<VpnService>
 
     /**
-     * Creates lifecycle-process's provider and the VPN service, whose binder the app's bind receives;
+     * Creates lifecycle-process's provider, the VPN service, whose binder the app's bind receives, and
+     * analytics' measurement service, which every other bind receives;
      * the manifest's normal permissions are granted as at install, and the VPN permission too.
      */
     fun boot() {
@@ -35,7 +36,6 @@ object Host {
         service = Robolectric.buildService(VpnService::class.java).create()
         val intent = Intent(app, VpnService::class.java).setAction("com.github.shadowsocks.SERVICE")
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, VpnService::class.java), service.get().onBind(intent))
-        // every other bind is analytics' own measurement service
         val measurement = Robolectric.buildService(AppMeasurementService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AppMeasurementService::class.java), measurement.onBind(Intent("com.google.android.gms.measurement.START")))
     }
