@@ -71,6 +71,8 @@ class AppProxyActivity : AppCompatActivity() {
         ProxyCheckAllListener(this)
 
     override fun finish() {
+        // Until the list has loaded, the box and the list hold no choice to save.
+        if (recyclerViewLazy.value.adapter == null) return super.finish()
         // Saves the select-all state first. Its default of true in isAllApps means a first run
         // shows every app checked.
         loadPreferences().edit().putBoolean("allApps", checkBox.isChecked).apply()

@@ -70,6 +70,12 @@ class ConnectResultActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the timer, so the closed screen is no longer kept and updated.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     fun showResult(connectState: BaseService.State) {
         var placementType: AdPlacement? = null
         when (connectState) {

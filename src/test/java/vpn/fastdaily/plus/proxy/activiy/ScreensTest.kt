@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import util.TimeFormat
@@ -94,6 +95,14 @@ class AppProxyActivityTest : UserSteps() {
     }
 
     @Test
+    fun backBeforeTheListLoadsKeepsTheSavedApps() {
+        prefs.edit().putBoolean("allApps", false).putString("individual", "com.a").commit()
+        mainScreen().get().allAppsProxiedLayout.performClick()
+        Host.next(AppProxyActivity::class.java)!!.get().findViewById<View>(R.id.iv_act_privacy_policy_back).performClick()
+        assertEquals(mapOf("allApps" to false, "individual" to "com.a"), prefs.all)
+    }
+
+    @Test
     fun rowsAndSelectAllFollowEachOther() {
         install("com.a", "com.b")
         val screen = open()
@@ -127,9 +136,9 @@ class ResultAndDrawerTest : UserSteps() {
     private val lit = 0xFF31C9FF.toInt()
     private fun started() = shadowOf(Core.app).nextStartedActivity?.dataString
     private fun res(v: ImageView) = shadowOf(v.drawable).createdFromResId
-    private fun result(): ConnectResultActivity {
+    private fun result(): ActivityController<ConnectResultActivity> {
         until { shadowOf(Core.app).peekNextStartedActivity() != null }
-        return Host.next(ConnectResultActivity::class.java)!!.get()
+        return Host.next(ConnectResultActivity::class.java)!!
     }
 
     @Test
@@ -139,13 +148,16 @@ class ResultAndDrawerTest : UserSteps() {
         ProxyListFragment.selectedId = server.id
         main.refreshCountryDisplay()
         main.clickButton.performClick()
-        val r = result()
+        val screen = result()
+        val r = screen.get()
         assertEquals("Successful connection ${server.name} ${server.host}", "${r.resultText.text} ${r.serverNameText.text} ${r.serverIpText.text}")
         assertEquals(listOf(R.mipmap.icon_conn_result_success, NetUtil.icons[NetUtil.ips.indexOf(server.host)]), listOf(res(r.resultImage), res(r.countryIcon)))
         assertSame(r.adContainer, AdPlacement.CONNECT.container)
         val time = "${r.timeText.text}"
         Host.idle(2000)
         assertNotEquals(time, "${r.timeText.text}")
+        screen.destroy()
+        assertFalse(r.handler.hasMessages(1))
     }
 
     @Test
@@ -153,7 +165,7 @@ class ResultAndDrawerTest : UserSteps() {
         val main = mainScreen().get()
         connect()
         main.clickButton.performClick()
-        val r = result()
+        val r = result().get()
         assertEquals("Connection failure ${TimeFormat.format(App.counter)}", "${r.resultText.text} ${r.timeText.text}")
         assertEquals(R.mipmap.icon_conn_result_fail2, res(r.resultImage))
         assertSame(r.adContainer, AdPlacement.DISCONNECT.container)
