@@ -41,8 +41,6 @@ import stats.OfflineSignals;
 
 import timber.log.Timber;
 
-import v.f_2;
-
 import vpn.fastdaily.plus.proxy.App;
 import vpn.fastdaily.plus.proxy.R;
 
@@ -188,7 +186,7 @@ public class AdPlacement {
 
         m4.d_2 request = new m4.d_2(new m4.d_2.a_2());
 
-        switch (f_2.c(placementType)) {
+        switch (PlacementCase.of(placementType)) {
             case 0:
                 u4.a_2.a(context, name, request, new AdLoadCallback());
                 break;
@@ -277,7 +275,7 @@ public class AdPlacement {
 
         // Only placements of case 0 are handled here. For any other case this method returns
         // without calling notifyDismiss.
-        switch (f_2.c(placementType)) {
+        switch (PlacementCase.of(placementType)) {
             case 0:
                 if (activity == null) {
                     notifyDismiss();
@@ -302,7 +300,7 @@ public class AdPlacement {
      * This does nothing unless a container is given and a native ad is held.
      */
     public void showNativeAd(ViewGroup container) {
-        if (f_2.c(placementType) != 1) {
+        if (PlacementCase.of(placementType) != 1) {
             return;
         }
 
