@@ -30,7 +30,7 @@ object Core {
 
     val currentProfile: Profile?
         get() = if (Build.VERSION.SDK_INT >= 24 && DataStore.directBootAware && !userManager.isUserUnlocked)
-            DirectBoot.getDeviceProfile() else PrivateDatabase.profileDao.h(DataStore.profileId)
+            DirectBoot.getDeviceProfile() else PrivateDatabase.profileDao.get(DataStore.profileId)
 
     /** Names the service's notification channel in the current language. */
     fun refreshConfiguration() {

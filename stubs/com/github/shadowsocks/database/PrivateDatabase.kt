@@ -42,27 +42,24 @@ class PrivateDatabase : SQLiteOpenHelper(Core.deviceStorage, "profile.db", null,
             individual = cursor.getString(cursor.getColumnIndexOrThrow("individual"))
         }
 
-        /** All profiles in user order, as an array. */
-        fun b(): Array<Profile> = d().toTypedArray()
-
         /** Inserts the profile and returns its new id. */
-        fun c(profile: Profile): Long = writableDatabase.insertOrThrow("Profile", null, values(profile))
+        fun create(profile: Profile): Long = writableDatabase.insertOrThrow("Profile", null, values(profile))
 
         /** All profiles in user order. */
-        fun d(): List<Profile> = query(null, null)
+        fun list(): List<Profile> = query(null, null)
 
         fun update(profile: Profile): Int =
             writableDatabase.update("Profile", values(profile), "id = ?", arrayOf(profile.id.toString()))
 
         /** Deletes every profile. */
-        fun f(): Int = writableDatabase.delete("Profile", null, null)
+        fun deleteAll(): Int = writableDatabase.delete("Profile", null, null)
 
         /** The user order after the last profile, or null when there is none. */
-        fun g(): Long? = readableDatabase.rawQuery("SELECT MAX(userOrder) + 1 FROM Profile", null).use {
+        fun nextOrder(): Long? = readableDatabase.rawQuery("SELECT MAX(userOrder) + 1 FROM Profile", null).use {
             if (it.moveToFirst() && !it.isNull(0)) it.getLong(0) else null
         }
 
         /** The profile with this id, or null. */
-        fun h(id: Long): Profile? = query("id = ?", arrayOf(id.toString())).firstOrNull()
+        fun get(id: Long): Profile? = query("id = ?", arrayOf(id.toString())).firstOrNull()
     }
 }

@@ -34,7 +34,7 @@ class ProxyListFragment : Fragment(R.layout.fragment_proxy_list) {
         fastest.findViewById<TextView>(R.id.tv_proxy_name).setText(R.string.fastest)
         fastestSelected = fastest.findViewById(R.id.iv_proxy_selected)
         fastest.setOnClickListener(MultiClickListener(this))
-        view.findViewById<RecyclerView>(R.id.rv_proxy_list).adapter = ProfileAdapter(PrivateDatabase.profileDao.d())
+        view.findViewById<RecyclerView>(R.id.rv_proxy_list).adapter = ProfileAdapter(PrivateDatabase.profileDao.list())
         updateFastestVisibility()
     }
 

@@ -54,7 +54,7 @@ class AppTest {
 
         bundled.delete()
         DataStore.publicStore.putBoolean("directBootAware", true)
-        Core.switchProfile(PrivateDatabase.profileDao.c(Profile().apply { name = "Canada" }))
+        Core.switchProfile(PrivateDatabase.profileDao.create(Profile().apply { name = "Canada" }))
         app.onCreate()
         assertFalse("the same update time copies nothing", bundled.exists())
         assertEquals("Canada", DirectBoot.getDeviceProfile()!!.name)

@@ -86,7 +86,7 @@ class AppProxyActivity : AppCompatActivity() {
         // A database that cannot be opened aborts finish as an IOException. Any other SQLException
         // yields null, so the profile updates are skipped and the screen still closes.
         val profiles = try {
-            PrivateDatabase.profileDao.d()
+            PrivateDatabase.profileDao.list()
         } catch (e: SQLiteCantOpenDatabaseException) {
             throw IOException(e)
         } catch (ex: SQLException) {

@@ -109,7 +109,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
 
         try {
             PrivateDatabase.profileDao
-                .f()
+                .deleteAll()
             DirectBoot.clean()
             // NetUtil.names is read by the same index as NetUtil.ips, so it must have at least as
             // many entries.
@@ -119,13 +119,13 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 profile.name = (NetUtil.names[i])
                 profile.id = 0
                 // userOrder falls back to 0 when the lookup returns null.
-                profile.userOrder = (PrivateDatabase.profileDao.g() ?: 0L).toLong()
+                profile.userOrder = PrivateDatabase.profileDao.nextOrder() ?: 0L
                 // The id of 0 is replaced by the value returned from insertion.
-                profile.id = PrivateDatabase.profileDao.c(profile)
+                profile.id = PrivateDatabase.profileDao.create(profile)
             }
 
             val profiles = try {
-                PrivateDatabase.profileDao.d()
+                PrivateDatabase.profileDao.list()
             } catch (e: SQLiteCantOpenDatabaseException) {
                 // Rethrown as IOException so the handler at the end of the block skips the rest of
                 // the setup, while other SQL errors are logged and skip only the update loop.
@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 var bestProfile: ProxyNode? = null
                 try {
                     val nodeArray = try {
-                        PrivateDatabase.profileDao.b()
+                        PrivateDatabase.profileDao.list()
                     } catch (e: SQLiteCantOpenDatabaseException) {
                         throw IOException(e)
                     } catch (e: SQLException) {
@@ -392,7 +392,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
             Core.switchProfile(ProxyListFragment.selectedId)
             val selectedProfile = try {
                 PrivateDatabase.profileDao
-                    .h(ProxyListFragment.selectedId)
+                    .get(ProxyListFragment.selectedId)
             } catch (e: SQLiteCantOpenDatabaseException) {
                 // Unlike onCreate, nothing here catches this IOException, so it reaches the
                 // caller.

@@ -47,7 +47,7 @@ class MainActivityTest {
 
     @Test
     fun startReplacesProfilesWithTheServerList() {
-        val profiles = PrivateDatabase.profileDao.d()
+        val profiles = PrivateDatabase.profileDao.list()
         assertEquals(NetUtil.names.toList(), profiles.map { it.name })
         assertEquals(NetUtil.ips.toList(), profiles.map { it.host })
     }
@@ -72,7 +72,7 @@ class MainActivityTest {
         assertTrue(Host.next(ConnectResultActivity::class.java) != null)
     }
 
-    private fun profile(name: String) = PrivateDatabase.profileDao.d().first { it.name == name }
+    private fun profile(name: String) = PrivateDatabase.profileDao.list().first { it.name == name }
 
     @Test
     fun chosenServerConnectsAndAReconnectFollowsTheNewChoice() {
@@ -96,7 +96,7 @@ class MainActivityTest {
     @Test
     fun fastestSearchKeepsOnlyAnsweringServersOfTheAllowedRegions() {
         // Only Canada answers among the allowed regions; Japan answers but is outside them.
-        for (p in PrivateDatabase.profileDao.d()) if (p.name != "Canada" && p.name != "Japan") {
+        for (p in PrivateDatabase.profileDao.list()) if (p.name != "Canada" && p.name != "Japan") {
             p.host = "[no-such-host]"
             PrivateDatabase.profileDao.update(p)
         }
@@ -110,8 +110,8 @@ class MainActivityTest {
     @Test
     fun fastestSearchWithNoCandidateLeavesTheScreenAsItWas() {
         val japan = profile("Japan")
-        PrivateDatabase.profileDao.f()
-        PrivateDatabase.profileDao.c(japan)
+        PrivateDatabase.profileDao.deleteAll()
+        PrivateDatabase.profileDao.create(japan)
         ProxyListFragment.selectedId = -1L
         press()
         Host.idle(1000)

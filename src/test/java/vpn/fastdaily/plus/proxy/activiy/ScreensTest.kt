@@ -42,7 +42,7 @@ abstract class UserSteps {
     fun frames(a: MainActivity) = repeat(10) { Host.idle(50); a.drawerLayout.computeScroll() }
 
     fun connect() {
-        Core.switchProfile(profileDao.d()[0].id)
+        Core.switchProfile(profileDao.list()[0].id)
         Core.startService()
         Host.idle()
     }
@@ -124,7 +124,7 @@ class AppProxyActivityTest : UserSteps() {
         screen.findViewById<View>(R.id.iv_act_privacy_policy_back).performClick()
         val saved = "com.a\ncom.c"
         assertEquals(mapOf("allApps" to false, "individual" to saved), prefs.all)
-        assertEquals(setOf(true to saved), profileDao.d().map { it.proxyApps to it.individual }.toSet())
+        assertEquals(setOf(true to saved), profileDao.list().map { it.proxyApps to it.individual }.toSet())
         main.pause().resume()
         assertEquals("Some Apps are Proxy", "${main.get().setAgentTextView.text}")
     }
@@ -144,7 +144,7 @@ class ResultAndDrawerTest : UserSteps() {
     @Test
     fun connectedResultRunsTimeShowsServerAndAd() {
         val main = mainScreen().get()
-        val server = profileDao.d()[1]
+        val server = profileDao.list()[1]
         ProxyListFragment.selectedId = server.id
         main.refreshCountryDisplay()
         main.clickButton.performClick()
