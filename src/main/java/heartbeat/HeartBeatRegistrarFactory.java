@@ -14,7 +14,6 @@ public final class HeartBeatRegistrarFactory implements ComponentFactory {
 
     @Override
     public final Object create(ComponentContainer componentContainer) {
-        ComponentContainer c = componentContainer;
-        return new HeartBeatController(c.get(Context.class), c.setOf(HeartBeatComponent.class));
+        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.setOf(HeartBeatComponent.class));
     }
 }

@@ -15,9 +15,6 @@ import vpn.fastdaily.plus.proxy.R
 
 class DisconnectDialogFragment:DialogFragment()
 {
-    companion object{
-        const val DEFAULT_VALUE=0
-    }
     lateinit var closeIcon: ImageView
     lateinit var button: Button
     @JvmField var eventSource: ActionCallback<DialogState>? =null

@@ -13,9 +13,6 @@ import vpn.fastdaily.plus.proxy.R
 
 class RatingDialogFragment: DialogFragment()
 {
-    companion object{
-        const val DEFAULT_VALUE=0
-    }
     lateinit var closeIcon:ImageView
     lateinit var rootLayout:RelativeLayout
     override fun onCreateView(

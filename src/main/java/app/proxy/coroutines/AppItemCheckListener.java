@@ -4,7 +4,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 import vpn.fastdaily.plus.proxy.activiy.AppProxyActivity;
@@ -28,7 +27,6 @@ public final class AppItemCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppProxyActivity appProxyActivity = this.activity;
         info.checked = isChecked;
-        AppProxyActivity.Companion companion = AppProxyActivity.Companion;
         // The master listener is detached first so setChecked below cannot trigger it. Otherwise
         // it would overwrite every entry with the master's new state.
         appProxyActivity.getCheckBox().setOnCheckedChangeListener(null);
@@ -36,7 +34,7 @@ public final class AppItemCheckListener implements CompoundButton.OnCheckedChang
         ArrayList<AppProxyActivity.AppEntry> list = appProxyActivity.appProxyList;
         boolean allChecked = true;
         // An empty list leaves allChecked true, so the master box shows as checked.
-        if (!(list instanceof Collection) || !list.isEmpty()) {
+        if (!list.isEmpty()) {
             Iterator<AppProxyActivity.AppEntry> it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {

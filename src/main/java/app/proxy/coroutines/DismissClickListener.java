@@ -43,17 +43,14 @@ public final class DismissClickListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 ConnectResultActivity connectResultActivity = (ConnectResultActivity) target;
-                int resultDefault = ConnectResultActivity.DEFAULT_VALUE;
                 connectResultActivity.finish();
                 return;
             case 1:
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) target;
-                int privacyDefault = PrivacyPolicyActivity.DEFAULT_VALUE;
                 privacyPolicyActivity.finish();
                 return;
             case 2:
                 DisconnectDialogFragment disconnectDialogFragment = (DisconnectDialogFragment) target;
-                int disconnectDefault = DisconnectDialogFragment.DEFAULT_VALUE;
                 // A null dialog makes the click do nothing. Unlike MultiClickListener variant 5, this
                 // path never invokes eventSource.
                 Dialog dialog = disconnectDialogFragment.getDialog();
@@ -64,7 +61,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 return;
             default:
                 RatingDialogFragment ratingDialogFragment = (RatingDialogFragment) target;
-                int ratingDefault = RatingDialogFragment.DEFAULT_VALUE;
                 // Only closes the dialog. The store page is not opened on this path.
                 Dialog dialog2 = ratingDialogFragment.getDialog();
                 if (dialog2 != null) {

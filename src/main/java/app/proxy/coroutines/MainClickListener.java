@@ -29,7 +29,6 @@ public final class MainClickListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 MainActivity activity = this.activity;
-                int unsetFlag = MainActivity.UNSET_FLAG;
                 State state = activity.connectionState;
                 // Only Idle, Connected and Stopped act on the click. Any other connection state
                 // ignores it.
@@ -45,12 +44,10 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity2 = this.activity;
-                int unsetFlag2 = MainActivity.UNSET_FLAG;
                 activity2.startActivity(new Intent(activity2, PrivacyPolicyActivity.class));
                 return;
             default:
                 MainActivity activity3 = this.activity;
-                int unsetFlag3 = MainActivity.UNSET_FLAG;
                 State state2 = activity3.connectionState;
                 if (state2 == State.Idle || state2 == State.Connected || state2 == State.Stopped) {
                     // While Connected, the per-app screen is not opened directly. A disconnect

@@ -28,7 +28,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 MainActivity mainActivity = activity;
-                int unsetFlag = MainActivity.UNSET_FLAG;
                 State vpn = mainActivity.connectionState;
                 // Other connection states ignore the click. vpn.q then chooses between launching
                 // DisconnectVpnCoroutine and pickFastestProfile.
@@ -44,20 +43,17 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainActivity activity = this.activity;
-                int unsetFlag2 = MainActivity.UNSET_FLAG;
                 DrawerLayout drawer = activity.getDrawerLayout();
 
                 // GravityCompat.START finds the drawer by its layout-relative start edge. A missing
                 // start drawer is not skipped: openDrawer then throws IllegalArgumentException.
                 if (!drawer.isDrawerOpen(GravityCompat.START)) {
-                    DrawerLayout drawer2 = activity.getDrawerLayout();
-                    drawer2.openDrawer(GravityCompat.START, true);
+                    drawer.openDrawer(GravityCompat.START, true);
                     return;
                 }
                 return;
             default:
                 MainActivity activity3 = this.activity;
-                int unsetFlag3 = MainActivity.UNSET_FLAG;
                 DialogFragment ratingDialog = activity3.selectorHelper;
                 ratingDialog.show(activity3.getSupportFragmentManager(), null);
                 return;

@@ -22,13 +22,11 @@ public final class MainResultCallback implements ActivityResultCallback<Boolean>
     }
 
     @Override
-    public void onActivityResult(Boolean obj) {
+    public void onActivityResult(Boolean failed) {
         MainActivity mainActivity = activity;
         // Unboxing requires a non-null Boolean, and null would throw NullPointerException. A false
         // result leaves the state unchanged.
-        Boolean it = (Boolean) obj;
-        int unsetFlag = MainActivity.UNSET_FLAG;
-        if (it) {
+        if (failed) {
             mainActivity.updateConnectionState(State.Idle);
         }
     }
@@ -37,6 +35,6 @@ public final class MainResultCallback implements ActivityResultCallback<Boolean>
     public void onDone() {
         activity.startActivity(new Intent(activity, ConnectResultActivity.class));
         // lastRequestCode is reset to 0 only after ConnectResultActivity has been started.
-        this.activity.lastRequestCode = 0;
+        this.activity.lastRequestCode = MainActivity.UNSET_FLAG;
     }
 }

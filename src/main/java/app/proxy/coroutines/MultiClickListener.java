@@ -65,7 +65,6 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 AppProxyActivity appProxyActivity = (AppProxyActivity) target;
-                AppProxyActivity.Companion companion = AppProxyActivity.Companion;
                 appProxyActivity.finish();
                 return;
             case 1:
@@ -76,7 +75,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ConnectResultActivity connectResultActivity = (ConnectResultActivity) target;
-                int resultDefault = ConnectResultActivity.DEFAULT_VALUE;
                 try {
                     Uri uri = Uri.parse("market://details?id=vpn.fastdaily.plus.proxy");
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -94,12 +92,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 3:
                 SelectProxyListActivity selectProxyListActivity = (SelectProxyListActivity) target;
-                int selectDefault = SelectProxyListActivity.DEFAULT_VALUE;
                 selectProxyListActivity.finish();
                 return;
             case 4:
                 ProxyListFragment proxyListFragment = (ProxyListFragment) target;
-                int proxyListDefault = ProxyListFragment.defaultValue;
                 // selectedId is reset before it goes into the result, so this button always
                 // returns id -1.
                 ProxyListFragment.selectedId = -1L;
@@ -113,7 +109,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 5:
                 DisconnectDialogFragment disconnectDialogFragment = (DisconnectDialogFragment) target;
-                int disconnectDefault = DisconnectDialogFragment.DEFAULT_VALUE;
                 // The dialog is cancelled first and eventSource is notified second. Each step is
                 // skipped on its own when null.
                 Dialog dialog = disconnectDialogFragment.getDialog();
@@ -128,7 +123,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             default:
                 RatingDialogFragment ratingDialogFragment = (RatingDialogFragment) target;
-                int ratingDefault = RatingDialogFragment.DEFAULT_VALUE;
                 try {
                     // The dialog is cancelled before the store intent starts. If launching fails,
                     // the dialog stays closed and the error is only printed.

@@ -2,7 +2,6 @@ package app.proxy.coroutines;
 
 import android.view.View;
 
-import vpn.fastdaily.plus.proxy.activiy.MainActivity;
 
 /**
  * Stateless listener whose click does nothing, so the single shared instance can be set on any
@@ -14,6 +13,5 @@ public final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int unsetFlag = MainActivity.UNSET_FLAG;
     }
 }

@@ -21,8 +21,6 @@ public final class ProxyCheckAllListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        AppProxyActivity activity = this.activity;
-        AppProxyActivity.Companion companion = AppProxyActivity.Companion;
         if (isChecked) {
             Iterator<AppProxyActivity.AppEntry> it = activity.appProxyList.iterator();
             while (it.hasNext()) {
@@ -36,7 +34,7 @@ public final class ProxyCheckAllListener implements CompoundButton.OnCheckedChan
         }
         // A null adapter skips only the refresh. The entries have already been updated by this
         // point.
-        RecyclerView.Adapter adapter = ((RecyclerView) activity.recyclerViewLazy.getValue()).getAdapter();
+        RecyclerView.Adapter adapter = activity.recyclerViewLazy.getValue().getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

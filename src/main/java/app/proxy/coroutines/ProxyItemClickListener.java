@@ -22,9 +22,6 @@ public final class ProxyItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
-        int position = this.position;
-        int unsetFlag = MainActivity.UNSET_FLAG;
         if (activity.connectionState == State.Connected) {
             DisconnectDialogFragment disconnectDialogFragment = new DisconnectDialogFragment();
             disconnectDialogFragment.eventSource = new ChangeUiAction(activity, position);

@@ -19,8 +19,6 @@ import vpn.fastdaily.plus.proxy.R
 /** The stored profiles under a "fastest" row; a click returns the choice to the opening screen. */
 class ProxyListFragment : Fragment(R.layout.fragment_proxy_list) {
     companion object {
-        const val defaultValue = 0
-
         /** The chosen profile's id; -1 is the fastest server. */
         @JvmField
         var selectedId = -1L

@@ -132,8 +132,6 @@ class App : Application(), LifecycleObserver, androidx.work.Configuration.Provid
 
         lateinit var app: App
 
-        @JvmField val placeholder: App? = null
-
         var counter = 0
 
         var vpnState = BaseService.State.Idle

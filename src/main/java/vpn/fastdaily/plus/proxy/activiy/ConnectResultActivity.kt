@@ -23,10 +23,6 @@ import vpn.fastdaily.plus.proxy.App
 import vpn.fastdaily.plus.proxy.R
 
 class ConnectResultActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var backButton: ImageView
     lateinit var resultText: TextView
     lateinit var resultImage: ImageView

@@ -7,10 +7,6 @@ import app.proxy.coroutines.DismissClickListener
 import vpn.fastdaily.plus.proxy.R
 
 class PrivacyPolicyActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var backView: ImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,10 +9,6 @@ import vpn.fastdaily.plus.proxy.R
 
 /** The server list, opened for a result: the chosen profile's "id", or -1 for the fastest server. */
 class SelectProxyListActivity : AppCompatActivity() {
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_proxy_list)
