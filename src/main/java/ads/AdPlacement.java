@@ -90,8 +90,8 @@ public class AdPlacement {
      * Daily caps for this placement. isLimitReached also applies the caps of 8 clicks and 40 shows
      * across all placements.
      */
-    public int maxClicksPerDay = Integer.parseInt("2");
-    public int maxShowsPerDay = Integer.parseInt("8");
+    public int maxClicksPerDay = 2;
+    public int maxShowsPerDay = 8;
     public ViewGroup container;
 
     public AdPlacement(String adName, int type) {
@@ -248,8 +248,8 @@ public class AdPlacement {
                 // "sh" count is 12.
                 if (counts.optInt(placementName + "_clk") >= maxClicksPerDay
                         || counts.optInt(placementName + "_sh") >= maxShowsPerDay
-                        || counts.optInt("clk") >= Integer.parseInt("8")
-                        || counts.optInt("sh") >= Integer.parseInt("40")) {
+                        || counts.optInt("clk") >= 8
+                        || counts.optInt("sh") >= 40) {
                     limited = true;
                 }
             }

@@ -1,5 +1,6 @@
 package app.proxy.coroutines;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,13 +78,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 ConnectResultActivity connectResultActivity = (ConnectResultActivity) target;
                 try {
                     Uri uri = Uri.parse("market://details?id=vpn.fastdaily.plus.proxy");
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Pinning the package makes startActivity throw when that store app is absent.
                     // The catch below reduces this to a printed stack trace.
                     intent.setPackage("com.android.vending");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). setFlags replaces any
-                    // flags already set on the intent.
-                    intent.setFlags(268435456);
+                    // setFlags replaces any flags already set on the intent.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     connectResultActivity.startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -101,9 +101,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 ProxyListFragment.selectedId = -1L;
                 Intent intent2 = new Intent();
                 intent2.putExtra("id", ProxyListFragment.selectedId);
-                // Result code -1 is RESULT_OK. finish() only schedules closing, so
-                // updateFastestVisibility below still runs.
-                proxyListFragment.requireActivity().setResult(-1, intent2);
+                // finish() only schedules closing, so updateFastestVisibility below still runs.
+                proxyListFragment.requireActivity().setResult(Activity.RESULT_OK, intent2);
                 proxyListFragment.requireActivity().finish();
                 proxyListFragment.updateFastestVisibility();
                 return;
@@ -131,9 +130,9 @@ public final class MultiClickListener implements View.OnClickListener {
                         dialog2.cancel();
                     }
                     Uri uri = Uri.parse("market://details?id=vpn.fastdaily.plus.proxy");
-                    Intent intent3 = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
                     intent3.setPackage("com.android.vending");
-                    intent3.setFlags(268435456);
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ratingDialogFragment.startActivity(intent3);
                     return;
                 } catch (Exception e) {

@@ -2,7 +2,9 @@ package vpn.fastdaily.plus.proxy.activiy
 
 import ads.AdPlacement
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.graphics.Color
@@ -190,16 +192,15 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
             360.0f, 0.0f
         )
         ringAnimator.interpolator = LinearInterpolator()
-        // -1 is ValueAnimator.INFINITE; the ring turns counter-clockwise every 3 s, the fan
-        // clockwise every 5 s.
-        ringAnimator.repeatCount = -1
+        // The ring turns counter-clockwise every 3 s, the fan clockwise every 5 s.
+        ringAnimator.repeatCount = ValueAnimator.INFINITE
         ringAnimator.duration = 3000L
         fanAnimator = ObjectAnimator.ofFloat(
             fanView, "rotation",
             0.0f, 360.0f
         )
         fanAnimator.interpolator = LinearInterpolator()
-        fanAnimator.repeatCount = -1
+        fanAnimator.repeatCount = ValueAnimator.INFINITE
         fanAnimator.duration = 5000L
         var appVersion = ""
         try {
@@ -267,8 +268,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 Intent(this, service).setAction(
                     "com.github.shadowsocks.SERVICE"
                 )
-            // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
-            bindService(intent, serviceConnection, 1)
+            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         }
         // Removed again in onDestroy.
         DataStore.publicStore.listeners.add(this)
@@ -511,13 +511,14 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         serviceConnection.bandwidthTimeout = 0L
         super.onStop()
         // Only the views are redrawn; connectionState is untouched, and onStart redraws from it.
-        when (connectionState.ordinal) {
-            1 -> updateUiForState(
+        when (connectionState) {
+            com.github.shadowsocks.bg.BaseService.State.Connecting -> updateUiForState(
                 com.github.shadowsocks.bg.BaseService.State.Stopped
             )
-            3 -> updateUiForState(
+            com.github.shadowsocks.bg.BaseService.State.Stopping -> updateUiForState(
                 com.github.shadowsocks.bg.BaseService.State.Connected
             )
+            else -> Unit
         }
     }
 
@@ -566,9 +567,9 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     }
 
     fun updateUiForState(state: com.github.shadowsocks.bg.BaseService.State) {
-        // Grouped by state ordinal: 3/7 disconnecting, 2 connected, 1/5/6 connecting, 0/4 disconnected
-        when (state.ordinal) {
-            3, 7 -> {
+        when (state) {
+            com.github.shadowsocks.bg.BaseService.State.Stopping,
+            com.github.shadowsocks.bg.BaseService.State.DISCONNECTING -> {
                 connectedBgView.visibility = View.VISIBLE
                 unconnectedBgView.visibility = View.INVISIBLE
                 stateIconView.visibility = View.INVISIBLE
@@ -578,7 +579,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 ringView.setImageResource(R.mipmap.bg_unconnecting_ring)
                 setRotationAnimating(1)
             }
-            2 -> {
+            com.github.shadowsocks.bg.BaseService.State.Connected -> {
                 connectedBgView.visibility = View.VISIBLE
                 unconnectedBgView.visibility = View.INVISIBLE
                 stateIconView.visibility = View.VISIBLE
@@ -588,7 +589,9 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 ringView.visibility = View.INVISIBLE
                 setRotationAnimating(2)
             }
-            1, 5, 6 -> {
+            com.github.shadowsocks.bg.BaseService.State.Connecting,
+            com.github.shadowsocks.bg.BaseService.State.CONNECTING,
+            com.github.shadowsocks.bg.BaseService.State.RECONNECTING -> {
                 connectedBgView.visibility = View.INVISIBLE
                 unconnectedBgView.visibility = View.VISIBLE
                 stateIconView.visibility = View.INVISIBLE
@@ -598,7 +601,8 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                 ringView.setImageResource(R.mipmap.bg_connecting_ring)
                 setRotationAnimating(1)
             }
-            0, 4 -> {
+            com.github.shadowsocks.bg.BaseService.State.Idle,
+            com.github.shadowsocks.bg.BaseService.State.Stopped -> {
                 connectedBgView.visibility = View.INVISIBLE
                 unconnectedBgView.visibility = View.VISIBLE
                 stateIconView.visibility = View.VISIBLE
