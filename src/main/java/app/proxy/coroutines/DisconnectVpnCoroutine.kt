@@ -15,10 +15,9 @@ import vpn.fastdaily.plus.proxy.activiy.MainActivity
 class DisconnectVpnCoroutine(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = invoke()
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     suspend fun invoke() {
-        val startTime = System.currentTimeMillis()
         activity.updateConnectionState(State.DISCONNECTING)
         val waitCounter = Ref.IntRef()
         val adCallback = DisconnectWaitCallback(waitCounter)
@@ -37,8 +36,6 @@ class DisconnectVpnCoroutine(
             delay(64)
             waitCounter.element++
         }
-
-        val endTime = System.currentTimeMillis()
 
         activity.lifecycleScope.launchWhenResumed {
             DisconnectVpnStopCoroutine(activity).invoke()

@@ -562,10 +562,6 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         }
     }
 
-    override fun onPostResume() {
-        super.onPostResume()
-    }
-
     fun updateUiForState(state: com.github.shadowsocks.bg.BaseService.State) {
         when (state) {
             com.github.shadowsocks.bg.BaseService.State.Stopping,

@@ -1,7 +1,6 @@
 package vpn.fastdaily.plus.proxy.activiy
 
 import android.os.Bundle
-import android.os.Message
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -38,10 +37,6 @@ class WelcomeActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.view_act_welcome_progressBar)
         progressText = findViewById(R.id.tv_act_welcome_progressText)
         rootLayout = findViewById(R.id.rl_act_welcome_root)
-
-        Message.obtain().apply {
-            arg1 = -1
-        }
 
         // Error, loaded and limit results all go to one listener. They are assigned before
         // loadNext so the first result reaches them.
