@@ -10,7 +10,7 @@ import vpn.fastdaily.plus.proxy.activiy.WelcomeActivity
  * (WelcomeAdListener) sets progressValue to 0 and so ends the wait early.
  */
 class WelcomeLaunchTask(private val activity: WelcomeActivity) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         while (activity.progressValue > 0) {
             activity.progressBar.scaleX = (100 - activity.progressValue) / 100f
             activity.progressText.text = "${100 - activity.progressValue}%"

@@ -45,7 +45,7 @@ import vpn.fastdaily.plus.proxy.App;
 import vpn.fastdaily.plus.proxy.R;
 
 /**
- * One ad slot. pendingPlacements holds its unit ids in the order they are tried, and queue holds
+ * One ad slot. unitIds lists its ad units in the order they are tried, and queue holds
  * the ids still left in the current pass.
  */
 public class AdPlacement {
@@ -77,7 +77,7 @@ public class AdPlacement {
     public final String placementName;
     public final int placementType;
     public final Context context = App.app;
-    public final LinkedList<String> pendingPlacements = new LinkedList<>();
+    public final LinkedList<String> unitIds = new LinkedList<>();
     public final LinkedList<String> queue = new LinkedList<>();
     public AdDismissCallback dismissCallback;
     public AdDismissCallback loadedCallback;
@@ -99,7 +99,7 @@ public class AdPlacement {
         placementType = type;
         // The unit ids ship as a string-array named after the placement (res/values/ad_units.xml).
         int units = context.getResources().getIdentifier(placementName, "array", context.getPackageName());
-        pendingPlacements.addAll(Arrays.asList(context.getResources().getStringArray(units)));
+        unitIds.addAll(Arrays.asList(context.getResources().getStringArray(units)));
     }
 
     public static void logEvent(String s, Bundle bundle) {
@@ -168,7 +168,7 @@ public class AdPlacement {
 
             // Refilled so that each fresh pass starts again from the first id.
             queue.clear();
-            queue.addAll(pendingPlacements);
+            queue.addAll(unitIds);
         }
         String name = queue.poll();
 
@@ -229,7 +229,7 @@ public class AdPlacement {
      * An empty id list counts as limited and also fires limitCallback.
      */
     public Boolean isLimitReached() {
-        if (pendingPlacements.size() == 0) {
+        if (unitIds.size() == 0) {
             if (limitCallback != null) {
                 limitCallback.onDone();
             }

@@ -31,8 +31,8 @@ class AdPlacementTest {
 
     private fun placement(name: String, type: Int, vararg ids: String) = AdPlacement(name, type).apply {
         if (ids.isNotEmpty()) {
-            pendingPlacements.clear()
-            pendingPlacements.addAll(ids)
+            unitIds.clear()
+            unitIds.addAll(ids)
         }
         loadedCallback = AdPlacement.AdDismissCallback { events += "$name loaded" }
         errorCallback = AdPlacement.AdDismissCallback { events += "$name error" }
@@ -84,7 +84,7 @@ class AdPlacementTest {
         assertTrue(ad.isLimitReached())
         assertEquals(2, today().getInt("clk"))
 
-        ad.pendingPlacements.clear()
+        ad.unitIds.clear()
         assertTrue(ad.isLimitReached())
     }
 

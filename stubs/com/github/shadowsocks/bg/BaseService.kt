@@ -22,7 +22,7 @@ import core.Core
 
 object BaseService {
     /** Ordinals are read by the app: 0-4 are the service's own states, 5-7 the app's transitions. */
-    enum class State(@JvmField val isReconnecting: Boolean = false, @JvmField val q: Boolean = false) {
+    enum class State(@JvmField val isReconnecting: Boolean = false, @JvmField val canStop: Boolean = false) {
         Idle, Connecting, Connected(true, true), Stopping, Stopped, CONNECTING, RECONNECTING(true), DISCONNECTING
     }
 

@@ -12,7 +12,7 @@ class ChangeStateCoroutine(
     private val activity: MainActivity,
     private val state: State
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = invoke()
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     suspend fun invoke() {
         // The UI is updated before the result step is launched, so the screen shows the new state

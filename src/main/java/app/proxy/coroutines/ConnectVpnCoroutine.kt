@@ -18,7 +18,7 @@ class ConnectVpnCoroutine(
     private val activity: MainActivity,
     private val reconnect: Boolean
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = invoke()
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     suspend fun invoke() {
         val startTime = System.currentTimeMillis()

@@ -28,11 +28,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (variant) {
             case 0:
                 MainActivity mainActivity = activity;
-                State vpn = mainActivity.connectionState;
-                // Other connection states ignore the click. vpn.q then chooses between launching
+                State state = mainActivity.connectionState;
+                // Other states ignore the click. state.canStop then chooses between launching
                 // DisconnectVpnCoroutine and pickFastestProfile.
-                if (vpn == State.Idle || vpn == State.Stopped || vpn == State.Connected) {
-                    if (vpn.q) {
+                if (state == State.Idle || state == State.Stopped || state == State.Connected) {
+                    if (state.canStop) {
                         androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity).launchWhenCreated(new DisconnectVpnCoroutine(mainActivity));
                         return;
                     } else {
@@ -54,7 +54,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             default:
                 MainActivity activity3 = this.activity;
-                DialogFragment ratingDialog = activity3.selectorHelper;
+                DialogFragment ratingDialog = activity3.ratingDialog;
                 ratingDialog.show(activity3.getSupportFragmentManager(), null);
                 return;
         }

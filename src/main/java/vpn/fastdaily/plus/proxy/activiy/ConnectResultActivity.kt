@@ -73,30 +73,30 @@ class ConnectResultActivity : AppCompatActivity() {
     }
 
     fun showResult(connectState: BaseService.State) {
-        var placementType: AdPlacement? = null
+        var placement: AdPlacement? = null
         when (connectState) {
             BaseService.State.Connected -> {
                 resultImage.setImageResource(R.mipmap.icon_conn_result_success)
                 resultText.text = "Successful connection"
-                placementType = AdPlacement.CONNECT
+                placement = AdPlacement.CONNECT
             }
 
             BaseService.State.Stopped -> {
                 resultImage.setImageResource(R.mipmap.icon_conn_result_fail2)
                 resultText.text = "Connection failure"
-                placementType = AdPlacement.DISCONNECT
+                placement = AdPlacement.DISCONNECT
             }
 
             else -> Unit
         }
 
-        // placementType stays null for other states, and the ?. calls then skip all ad work.
-        placementType?.loadedCallback = ConnectAdCallback(this, placementType)
-        placementType?.showNativeAd(adContainer)
+        // placement stays null for other states, and the ?. calls then skip all ad work.
+        placement?.loadedCallback = ConnectAdCallback(this, placement)
+        placement?.showNativeAd(adContainer)
         // A null placement makes this comparison false, so the event is logged only for a real
         // placement under its limit.
-        if (placementType?.isLimitReached() == false) {
-            AdPlacement.logEvent("${placementType.placementName}_show_CHAN", null)
+        if (placement?.isLimitReached() == false) {
+            AdPlacement.logEvent("${placement.placementName}_show_CHAN", null)
         }
 
         try {

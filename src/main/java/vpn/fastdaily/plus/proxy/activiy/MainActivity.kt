@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     lateinit var tabViews: Array<TextView>
     lateinit var adContainer: FrameLayout
     lateinit var drawerLayout: DrawerLayout
-    lateinit var selectorHelper: RatingDialogFragment
+    lateinit var ratingDialog: RatingDialogFragment
     lateinit var ringAnimator: ObjectAnimator
     lateinit var fanAnimator: ObjectAnimator
     var uiHandler: MainHandler = MainHandler()
@@ -181,7 +181,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
         countryIconView = findViewById(R.id.iv_act_main_proxyIcon)
         countryTextView = findViewById(R.id.tv_act_main_proxyText)
         versionView = findViewById(R.id.tv_drawer_layout_version)
-        selectorHelper = RatingDialogFragment()
+        ratingDialog = RatingDialogFragment()
         tabViews = arrayOf(
             findViewById(R.id.tv_0), findViewById(R.id.tv_1),
             findViewById(R.id.tv_2), findViewById(R.id.tv_3)
@@ -632,14 +632,14 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
     }
 
     override fun onServiceConnected(service: IConnectionService) {
-        val i = try {
+        val state = try {
             // service.state is used as an ordinal; only RemoteException falls back to Idle, while
             // an out-of-range value throws.
             com.github.shadowsocks.bg.BaseService.State.values()[service.state]
         } catch (e: RemoteException) {
             com.github.shadowsocks.bg.BaseService.State.Idle
         }
-        updateConnectionState(i)
+        updateConnectionState(state)
     }
 
     override fun onTrafficStats(

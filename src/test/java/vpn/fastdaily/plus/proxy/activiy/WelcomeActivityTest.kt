@@ -42,12 +42,12 @@ class WelcomeActivityTest {
 
     @Test
     fun withoutAnAdTheWelcomeStillOpensMainOnce() {
-        val ids = ArrayList(AdPlacement.LOAD_AD.pendingPlacements)
-        AdPlacement.LOAD_AD.pendingPlacements.clear() // limited: no id to load
+        val ids = ArrayList(AdPlacement.LOAD_AD.unitIds)
+        AdPlacement.LOAD_AD.unitIds.clear() // limited: no id to load
         assertEquals(1, welcome())
-        AdPlacement.LOAD_AD.pendingPlacements.add("") // every id fails
+        AdPlacement.LOAD_AD.unitIds.add("") // every id fails
         assertEquals(1, welcome())
-        AdPlacement.LOAD_AD.pendingPlacements.apply { clear(); addAll(ids) }
+        AdPlacement.LOAD_AD.unitIds.apply { clear(); addAll(ids) }
     }
 
     @Test
