@@ -193,8 +193,7 @@ class AppProxyActivity : AppCompatActivity() {
      */
     object PreferencesProvider : () -> SharedPreferences {
         override fun invoke(): SharedPreferences {
-            val preferences = App.app.getSharedPreferences("proxyApp", Context.MODE_PRIVATE)
-            return preferences
+            return App.app.getSharedPreferences("proxyApp", Context.MODE_PRIVATE)
         }
     }
 

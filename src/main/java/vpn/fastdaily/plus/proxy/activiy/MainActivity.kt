@@ -145,11 +145,9 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
                     profile.individual =
                         AppProxyActivity.loadPreferences()
                             .getString("individual", "") ?: ""
-                    val p = PrivateDatabase.profileDao
-                        .update(profile)
                     // check throws IllegalStateException unless exactly one row is reported; the
                     // handlers below do not catch it, so onCreate fails.
-                    check(p == 1)
+                    check(PrivateDatabase.profileDao.update(profile) == 1)
                 }
                 // DirectBoot is refreshed only when profiles were loaded and directBootAware is on.
                 if (DataStore.directBootAware) {
@@ -442,8 +440,7 @@ class MainActivity : AppCompatActivity(), ServiceConnector.Callback, PreferenceC
 
     override fun onBackPressed() {
         try {
-            val drawer = drawerLayout
-            if (drawer.isDrawerOpen(
+            if (drawerLayout.isDrawerOpen(
                     Gravity.START
                 )
             ) {
