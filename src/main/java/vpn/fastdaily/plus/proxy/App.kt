@@ -81,10 +81,10 @@ class App : Application(), LifecycleObserver, androidx.work.Configuration.Provid
         Timber.plant(LoggingTree())
         if (Build.VERSION.SDK_INT >= 24 && DataStore.directBootAware && controller.userManager.isUserUnlocked)
             DirectBoot.update()
-        val r=DataStore.publicStore
+        val store=DataStore.publicStore
         // A missing key reads as -1, which never matches a real install time, so the first launch
         // always copies.
-        if ((r.getLong("assetUpdateTime") ?: -1L) != controller.packageInfo.lastUpdateTime) {
+        if ((store.getLong("assetUpdateTime") ?: -1L) != controller.packageInfo.lastUpdateTime) {
             // Copy the bundled ACL files again after the app was updated
             val assetManager = assets
             try {
@@ -98,12 +98,12 @@ class App : Application(), LifecycleObserver, androidx.work.Configuration.Provid
                 Timber.w(e)
             }
             val lastUpdateTime = controller.packageInfo.lastUpdateTime
-            val dao = r.kvPairDao
+            val dao = store.kvPairDao
             val pair = KeyValuePair()
             pair.key = "assetUpdateTime"
             pair.put(lastUpdateTime)
             dao.put(pair)
-            r.notifyChanged("assetUpdateTime")
+            store.notifyChanged("assetUpdateTime")
         }
         controller.refreshConfiguration()
         FirebaseApp.initializeApp(this)
